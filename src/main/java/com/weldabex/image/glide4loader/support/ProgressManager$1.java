@@ -1,0 +1,28 @@
+package com.weldabex.image.glide4loader.support;
+
+import android.support.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 为响应体添加下载进度监听的拦截器
+ *
+ */
+final class ProgressManager$1 implements Interceptor {
+    @Override
+    public Response intercept(@NonNull Chain chain) throws IOException {
+        //拦截
+        Request request = chain.request();
+        // The body is wrapped after proceed, so progress follows the caller's reading of the body,
+        // tagged with the request URL.
+        Response originalResponse = chain.proceed(request);
+        //包装响应体并返回
+        return originalResponse.newBuilder()
+                .body(new ProgressResponseBody(request.url().toString(), originalResponse.body(), ProgressManager.listener))
+                .build();
+    }
+}
