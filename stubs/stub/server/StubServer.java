@@ -103,6 +103,15 @@ public class StubServer {
     public StubServer() {
         InputStream seed = StubServer.class.getResourceAsStream("seed.json");
         data = new JsonParser().parse(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        // Room home, search and web pages
+
+        // Background sync
+
+        // Pre-live screen and uploads
+
+        // Room screen
+
+        // Gift panel and mic seats
     }
 
     public void route(String path, Route route) {

@@ -56,4 +56,14 @@ public class TLQuokkaHttpRequestManager {
             }
         });
     }
+
+    // ---- Room home, search and web pages ----
+
+    // ---- Background sync ----
+
+    // ---- Pre-live screen and uploads ----
+
+    // ---- Room screen ----
+
+    // ---- Gift panel and mic seats ----
 }
