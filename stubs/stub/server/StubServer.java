@@ -97,6 +97,10 @@ public class StubServer {
      * The server's data; routes read and change it while holding the server's lock.
      */
     public final JsonObject data;
+    /**
+     * Uploaded files by name, served under /img/ beside the seed images.
+     */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
 
@@ -108,6 +112,7 @@ public class StubServer {
         // Background sync
 
         // Pre-live screen and uploads
+        LiveRoutes.register(this);
 
         // Room screen
 
@@ -141,7 +146,8 @@ public class StubServer {
         byte[] body = readAll(exchange.getRequestBody());
         if (path.startsWith("/img/")) {
             InputStream image = StubServer.class.getResourceAsStream("img/" + path.substring(5));
-            reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : readAll(image));
+            byte[] bytes = image != null ? readAll(image) : files.get(path.substring(5));
+            reply(exchange, bytes == null ? 404 : 200, "image/png", bytes == null ? new byte[0] : bytes);
             return;
         }
         Route route = routes.get(path);

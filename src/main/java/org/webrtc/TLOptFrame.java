@@ -123,7 +123,7 @@ public class TLOptFrame {
         if (handlerThread == null) {
             handlerThread = new HandlerThread("FUManager");
             mBeautyHelper = new BeautyHelper();
-            mBeautyHelper.a(new BeautyHelper.OnBeautyChangeListener() {
+            mBeautyHelper.setOnBeautyChangeListener(new BeautyHelper.OnBeautyChangeListener() {
                 @Override
                 public void onEffectItemSelected(String effect) {
                     if (handler != null) {
@@ -134,14 +134,14 @@ public class TLOptFrame {
 
                 @Override
                 public void onMirrorSelected() {
-                    TLStreamLiveShowMirrorEvent event = new TLStreamLiveShowMirrorEvent(mBeautyHelper.e());
-                    EventBus.a().d(event);
+                    TLStreamLiveShowMirrorEvent event = new TLStreamLiveShowMirrorEvent(mBeautyHelper.isMirror());
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onCameraChange() {
-                    TLStreamLiveShowCameraChangeEvent event = new TLStreamLiveShowCameraChangeEvent(mBeautyHelper.d());
-                    EventBus.a().d(event);
+                    TLStreamLiveShowCameraChangeEvent event = new TLStreamLiveShowCameraChangeEvent(mBeautyHelper.isFrontCamera());
+                    EventBus.getDefault().post(event);
                 }
             });
 
@@ -157,7 +157,7 @@ public class TLOptFrame {
     * */
     public static byte[] beauty(byte[] byte_data, int tex_w, int tex_h) {
         if (!bPause && mBeautyHelper != null) {
-            mBeautyHelper.a(mFaceBeautyItem);
+            mBeautyHelper.applyBeautyParams(mFaceBeautyItem);
             // The frame is rendered into byte_data and that same array is returned. When paused,
             // the frame passes through untouched.
             faceunity.fuRenderToNV21Image(byte_data, tex_h, tex_w, mFrameId++, itemsArray, 0);
@@ -177,8 +177,8 @@ public class TLOptFrame {
     public static int beauty(int texId, int tex_w, int tex_h) {
         if (!bPause && mBeautyHelper != null) {
             int isTrack = faceunity.fuIsTracking();
-            CameraHelper.a().b(isTrack > 0);
-            mBeautyHelper.a(mFaceBeautyItem);
+            CameraHelper.getInstance().setTracking(isTrack > 0);
+            mBeautyHelper.applyBeautyParams(mFaceBeautyItem);
             fuTextureId = faceunity.fuRenderToTexture(texId, tex_w, tex_h, mFrameId++, itemsArray, 1);
             return fuTextureId;
         }
@@ -280,7 +280,7 @@ public class TLOptFrame {
         // The buffer must be an I420Buffer, or this cast throws ClassCastException.
         VideoFrame.I420Buffer buffer1 = (VideoFrame.I420Buffer)buffer;
         long current = System.currentTimeMillis();
-        int uploadtime = SharedPreferencesUtil.b(QuokkaApp.d().getApplicationContext(), "uploadtime", 10);
+        int uploadtime = SharedPreferencesUtil.getInt(QuokkaApp.getContext().getApplicationContext(), "uploadtime", 10);
         // uploadtime is in seconds, with a floor of 10. For example, 10 allows at most one capture
         // every 10000 ms.
         if(uploadtime<10)uploadtime = 10;
@@ -380,7 +380,7 @@ public class TLOptFrame {
 
                         byte[] buffer = new byte[size];
                         int len = is.read(buffer);
-                        TLLogger.a("FU", "effect len " + len);
+                        TLLogger.log("FU", "effect len " + len);
                         is.close();
 
                         // The new item is created and stored before the old one is destroyed, so
@@ -388,8 +388,8 @@ public class TLOptFrame {
                         int effectItem = itemsArray[1];
                         mEffectItem = itemsArray[1] = faceunity.fuCreateItemFromPackage(buffer);
                         faceunity.fuItemSetParam(mEffectItem, "isAndroid", 1.0);
-                        // The rotation angle is 90 when d() is true, otherwise 270.
-                        int rotationMode = beautyHelper.d() ? 90 : 270;
+                        // The rotation angle is 90 when isFrontCamera() is true, otherwise 270.
+                        int rotationMode = beautyHelper.isFrontCamera() ? 90 : 270;
                         faceunity.fuItemSetParam(mEffectItem, "rotationAngle", rotationMode);
 
                         if (effectItem != 0) {
@@ -399,7 +399,7 @@ public class TLOptFrame {
                         e.printStackTrace();
                     } catch (Exception e) {
                         String content = "TLOptFrame->CreateItemHandler->handleMessage. error. mEffectFileName:" + mEffectFileName;
-                        TLLogger.a(TAG, content, Log.ERROR);
+                        TLLogger.log(TAG, content, Log.ERROR);
                         CrashReport.postCatchedException(new TLAppException(content, e));
                     }
 
@@ -410,11 +410,11 @@ public class TLOptFrame {
                     if (!new File(path).exists()) break;
                     ArrayList<String> listPath = new ArrayList<>();
                     listPath.add(path);
-                    FileUpload.b(listPath, true, 1, new GUploadCallBack.EmptyUploadCallBack() {
+                    FileUpload.upload(listPath, true, 1, new GUploadCallBack.EmptyUploadCallBack() {
                         @Override
                         public void onFinishWithError(int errno, String errmsg) {
                             if (!TextUtils.isEmpty(errmsg)) {
-                                ArrayList<TLEmotion> list = (ArrayList<TLEmotion>) GsonBinder.a(errmsg, new TypeToken<ArrayList<TLEmotion>>() {
+                                ArrayList<TLEmotion> list = (ArrayList<TLEmotion>) GsonBinder.fromJson(errmsg, new TypeToken<ArrayList<TLEmotion>>() {
                                 }.getType());
                                 TLEmotion tlEmotion = list.get(0);
                                 String url = tlEmotion.getUrl();

@@ -9,37 +9,46 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 
 /**
- * The app's requests to its server. Each one posts a form to its path with the account's uin and
- * session key; the path is the tag that the handler gets back.
+ * The app's requests to its server. Each one goes to its path with the account's uin and session
+ * key; the path is the tag that the handler gets back.
  */
 public class TLQuokkaHttpRequestManager {
     private static final OkHttpClient client = new OkHttpClient();
 
     /**
+     * Posts a form.
+     *
      * @param keyValues parameter names and values, alternating
      */
-    void post(final String path, final TLHttpResponseHandler handler, Object... keyValues) {
+    void post(String path, TLHttpResponseHandler handler, Object... keyValues) {
         FormBody.Builder form = new FormBody.Builder();
-        TLUserInfo user = TLUserManager.getUserInfo();
-        form.add("uin", String.valueOf(user == null ? 0 : user.numUin()));
-        String sessionKey = TLCommonVariables.getInstance().getString(TLUserManager.KEY_SESSION_KEY, null);
-        form.add("sessionkey", sessionKey == null ? "" : sessionKey);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             form.add(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
         }
-        Request request = new Request.Builder()
-                .url(TLUrlManager.getInstance().urlServer + path)
-                .post(form.build())
+        send(path, form.build(), handler);
+    }
+
+    /**
+     * Posts the body, with the uin and session key in the query.
+     */
+    public void send(final String path, RequestBody body, final TLHttpResponseHandler handler) {
+        TLUserInfo user = TLUserManager.getUserInfo();
+        String sessionKey = TLCommonVariables.getInstance().getString(TLUserManager.KEY_SESSION_KEY, null);
+        HttpUrl url = HttpUrl.get(TLUrlManager.getInstance().urlServer + path).newBuilder()
+                .addQueryParameter("uin", String.valueOf(user == null ? 0 : user.numUin()))
+                .addQueryParameter("sessionkey", sessionKey == null ? "" : sessionKey)
                 .build();
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (handler != null) {

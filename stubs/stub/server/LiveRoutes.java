@@ -1,0 +1,35 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The server replacement's answers for the pre-live screen and uploads.
+ */
+class LiveRoutes {
+
+    static void register(final StubServer server) {
+        // Keeps each file part of the multipart body and lists the files' URLs
+        server.route("/mapi/file/upload.html", request -> {
+            String boundary = "--" + request.contentType.substring(request.contentType.indexOf("boundary=") + 9);
+            String body = new String(request.body, StandardCharsets.ISO_8859_1);
+            JsonArray list = new JsonArray();
+            for (String part : body.split(boundary)) {
+                int nameAt = part.indexOf("filename=\"");
+                int dataAt = part.indexOf("\r\n\r\n");
+                if (nameAt < 0 || dataAt < 0) {
+                    continue;
+                }
+                String name = "upload_" + server.files.size() + "_" + part.substring(nameAt + 10, part.indexOf('"', nameAt + 10));
+                byte[] bytes = part.substring(dataAt + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                server.files.put(name, bytes);
+                JsonObject file = new JsonObject();
+                file.addProperty("url", server.url() + "/img/" + name);
+                list.add(file);
+            }
+            return list;
+        });
+    }
+}
