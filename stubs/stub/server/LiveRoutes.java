@@ -11,6 +11,17 @@ import java.nio.charset.StandardCharsets;
 class LiveRoutes {
 
     static void register(final StubServer server) {
+        // The account's cover and the tip that goes with it
+        server.route("/mapi/live/cover.html", request -> {
+            JsonObject cover = server.data.getAsJsonObject("covers").getAsJsonObject(String.valueOf(request.uin()));
+            if (cover == null) {
+                throw new StubServer.Refusal(404, "no cover");
+            }
+            JsonObject answer = cover.deepCopy();
+            answer.addProperty("pic", server.url() + "/img/" + cover.get("pic").getAsString());
+            answer.addProperty("hit", server.url() + "/web/" + cover.get("hit").getAsString());
+            return answer;
+        });
         // Keeps each file part of the multipart body and lists the files' URLs
         server.route("/mapi/file/upload.html", request -> {
             String boundary = "--" + request.contentType.substring(request.contentType.indexOf("boundary=") + 9);

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.weldabex.base.http.TLHttpResponseHandler;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -71,6 +73,29 @@ public class TLQuokkaHttpRequestManager {
     // ---- Background sync ----
 
     // ---- Pre-live screen and uploads ----
+
+    /**
+     * 直播封面: the callback gets retData {pic, hit, color, param}
+     */
+    public void requestCover(final VolleyRequestCallback callback) {
+        final String path = "/mapi/live/cover.html";
+        post(path, new TLHttpDefaultResponseHandler() {
+            @Override
+            protected void onSuccess(@NonNull String tag, JSONObject json) {
+                callback.onResult(json.opt("retData"), tag);
+            }
+
+            @Override
+            protected void onFailure(String tag, int errorCode, JSONObject json) {
+                callback.onFail(errorCode, json.optString("retMsg"), tag);
+            }
+
+            @Override
+            protected void onError(String strError) {
+                callback.onException(new IOException(strError), path);
+            }
+        });
+    }
 
     // ---- Room screen ----
 
