@@ -106,6 +106,7 @@ public class StubServer {
         // Room home, search and web pages
 
         // Background sync
+        SyncRoutes.register(this);
 
         // Pre-live screen and uploads
 

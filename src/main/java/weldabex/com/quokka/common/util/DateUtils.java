@@ -16,4 +16,14 @@ public class DateUtils {
     public static String formatTime(Long time) {
         return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date(time));
     }
+
+    /**
+     * 当前时间
+     *
+     * @param millis true:毫秒, false:秒
+     */
+    public static long currentTime(boolean millis) {
+        long now = System.currentTimeMillis();
+        return millis ? now : now / 1000;
+    }
 }

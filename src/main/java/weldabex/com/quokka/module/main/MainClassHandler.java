@@ -98,7 +98,7 @@ public class MainClassHandler extends Handler {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            TLLogger.a(TAG, "onSensorChanged() called with: event = [" + event + "]. value:" + Arrays.toString(event.values));
+            TLLogger.log(TAG, "onSensorChanged() called with: event = [" + event + "]. value:" + Arrays.toString(event.values));
             Message message = obtainMessage();
             message.obj = event.values;
             message.what = MSG_GYRO_READ;
@@ -110,7 +110,7 @@ public class MainClassHandler extends Handler {
 
         @Override
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
-            TLLogger.a(TAG, "onAccuracyChanged() called with: sensor = [" + sensor + "], accuracy = [" + accuracy + "].");
+            TLLogger.log(TAG, "onAccuracyChanged() called with: sensor = [" + sensor + "], accuracy = [" + accuracy + "].");
         }
 
     };
@@ -121,7 +121,7 @@ public class MainClassHandler extends Handler {
         super(Looper.getMainLooper());
         httpManager = new TLQuokkaHttpRequestManager();
         friendsEntity = new TLLoadFriendsEntity();
-        sensorManager = (SensorManager) BaseApp.c().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) BaseApp.getContext().getSystemService(Context.SENSOR_SERVICE);
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Register the sensor listener once a minute
         gyroTimer.schedule(new TimerTask() {
@@ -154,6 +154,7 @@ public class MainClassHandler extends Handler {
                 requestByType(msg.arg1);
                 break;
             case MSG_UPLOAD_DEVICE:
+                uploadDeviceInfo();
                 loadGroupList();
                 break;
             case MSG_CHECK_PAY_PWD:
@@ -169,6 +170,7 @@ public class MainClassHandler extends Handler {
                 // least three entries.
                 final GyroInfo handShake = new GyroInfo(data[0], data[1], data[2]);
                 uploadGyroInfo(handShake);
+                sampleCount++;
                 break;
         }
 
@@ -179,26 +181,26 @@ public class MainClassHandler extends Handler {
      * or gives an empty result, nothing is sent.
      */
     private void uploadGyroInfo(GyroInfo handShake) {
-        String deviceStr = GsonBinder.a(handShake);
+        String deviceStr = GsonBinder.toJson(handShake);
         String encode = null;
         try {
-            encode = URLEncoder.encode(AESUtil.a(deviceStr));
+            encode = URLEncoder.encode(AESUtil.encrypt(deviceStr));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtil.a((CharSequence) encode)) {
+        if (TextUtil.isEmpty((CharSequence) encode)) {
             return;
         }
-        httpManager.I(encode, new TLHttpDataResponseHandler<String>() {
+        httpManager.uploadGyroInfo(encode, new TLHttpDataResponseHandler<String>() {
             @Override
-            protected String a(String data) {
+            protected String parseData(String data) {
                 return data;
             }
 
             @Override
-            protected void a(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
-                if (TLGlobalDefineProxy.a()) {
-                    TLLogger.a(TAG, "onSuccess() called with: functionName = [" + functionName + "], response = [" + response + "], data = [" + data + "]");
+            protected void onDataSuccess(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
+                if (TLGlobalDefineProxy.isDebug()) {
+                    TLLogger.log(TAG, "onSuccess() called with: functionName = [" + functionName + "], response = [" + response + "], data = [" + data + "]");
                 }
             }
 
@@ -206,19 +208,19 @@ public class MainClassHandler extends Handler {
     }
 
     private void uploadDeviceInfo() {
-        HandlerUtil.b(new Runnable() {
+        HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
                 DeviceInfo info = getDeviceInfo();
-                String deviceStr = GsonBinder.a(info);
-                TLLogger.a(TAG, "run: device：" + deviceStr);
+                String deviceStr = GsonBinder.toJson(info);
+                TLLogger.log(TAG, "run: device：" + deviceStr);
                 String encode = null;
                 try {
-                    encode = URLEncoder.encode(AESUtil.a(deviceStr));
+                    encode = URLEncoder.encode(AESUtil.encrypt(deviceStr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (TextUtil.a((CharSequence) encode)) {
+                if (TextUtil.isEmpty((CharSequence) encode)) {
                     return;
                 }
                 // encode is assigned twice, so the inner Runnable cannot capture it directly and
@@ -229,16 +231,16 @@ public class MainClassHandler extends Handler {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        httpManager.H(finalEncode, new TLHttpDataResponseHandler<String>() {
+                        httpManager.uploadDeviceInfo(finalEncode, new TLHttpDataResponseHandler<String>() {
                             @Override
-                            protected String a(String data) {
+                            protected String parseData(String data) {
                                 return data;
                             }
 
                             @Override
-                            protected void a(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
-                                if (TLGlobalDefineProxy.a()) {
-                                    TLLogger.a(TAG, "onSuccess() called with: functionName = [" + functionName + "], response = [" + response + "], data = [" + data + "]");
+                            protected void onDataSuccess(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
+                                if (TLGlobalDefineProxy.isDebug()) {
+                                    TLLogger.log(TAG, "onSuccess() called with: functionName = [" + functionName + "], response = [" + response + "], data = [" + data + "]");
                                 }
                             }
 
@@ -256,30 +258,30 @@ public class MainClassHandler extends Handler {
      */
     final DeviceInfo getDeviceInfo() {
         DeviceInfo info = new DeviceInfo();
-        Application app = BaseApp.c();
-        info.a(DeviceKeyUtil.a());
-        info.b(DeviceUtils.a());
-        info.c(DeviceUtils.d());
-        info.d(DeviceUtils.b());
-        info.e(DeviceUtils.e(app));
-        info.f(DeviceUtils.f());
-        info.g(DeviceUtils.e());
-        info.h(DeviceUtils.f(app));
-        info.i(DeviceUtils.g(app));
-        info.j(TLCommonVariables.a().b("mobile_GPU", ""));
-        info.k(DeviceUtils.h(app));
-        info.l(DeviceUtils.a(app));
-        info.m(Build.BRAND);
-        info.n(Build.MODEL);
-        info.o(Build.VERSION.RELEASE);
-        info.a(Build.VERSION.SDK_INT);
-        info.p(DeviceUtils.o());
-        info.q(DeviceUtils.p());
-        info.a(RootUtil.a());
-        info.b(RobotUtil.a(app));
-        Log.d(TAG, "run() called. info:" + info.B());
-        boolean isNetWorkConnected = DeviceUtils.c(app);
-        info.c(isNetWorkConnected);
+        Application app = BaseApp.getContext();
+        info.setDeviceKey(DeviceKeyUtil.getDeviceKey());
+        info.setCpuAbi(DeviceUtils.getCpuAbi());
+        info.setManufacturer(DeviceUtils.getManufacturer());
+        info.setHardware(DeviceUtils.getHardware());
+        info.setScreenSize(DeviceUtils.getScreenSize(app));
+        info.setFingerprint(DeviceUtils.getFingerprint());
+        info.setBoard(DeviceUtils.getBoard());
+        info.setAppVersion(DeviceUtils.getAppVersion(app));
+        info.setOperatorName(DeviceUtils.getOperatorName(app));
+        info.setGpu(TLCommonVariables.getInstance().getString("mobile_GPU", ""));
+        info.setDensity(DeviceUtils.getDensity(app));
+        info.setNetworkType(DeviceUtils.getNetworkType(app));
+        info.setBrand(Build.BRAND);
+        info.setModel(Build.MODEL);
+        info.setOsVersion(Build.VERSION.RELEASE);
+        info.setSdkInt(Build.VERSION.SDK_INT);
+        info.setBuildId(DeviceUtils.getBuildId());
+        info.setKernelVersion(DeviceUtils.getKernelVersion());
+        info.setRooted(RootUtil.isRooted());
+        info.setAutomated(RobotUtil.isAutomated(app));
+        Log.d(TAG, "run() called. info:" + info.toText());
+        boolean isNetWorkConnected = DeviceUtils.isNetworkConnected(app);
+        info.setNetworkConnected(isNetWorkConnected);
         // The network's extra info is recorded only while connected. The placeholder marks a
         // connected state with no active network.
         if (isNetWorkConnected) {
@@ -288,10 +290,10 @@ public class MainClassHandler extends Handler {
             if (connManager != null) {
                 net = connManager.getActiveNetworkInfo();
             }
-            info.r(net == null ? "无" : net.getExtraInfo());
+            info.setNetworkExtra(net == null ? "无" : net.getExtraInfo());
         }
-        info.d(DeviceUtils.n());
-        info.u(DeviceUtils.j(app));
+        info.setProxy(DeviceUtils.hasProxy());
+        info.setIpAddress(DeviceUtils.getIpAddress(app));
 
 
         WifiManager manager = (WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -300,87 +302,87 @@ public class MainClassHandler extends Handler {
         String gateway = Formatter.formatIpAddress(dhcpInfo.gateway);// 网关地址
         String netmask = Formatter.formatIpAddress(dhcpInfo.netmask);// 掩码
 
-        info.s(gateway);
-        info.t(netmask);
-        info.a(DateUtils.a(true));
+        info.setGateway(gateway);
+        info.setNetmask(netmask);
+        info.setTime(DateUtils.currentTime(true));
 
-        if (TLGlobalDefineProxy.a()) {
-            TLLogger.a(TAG, "getDeviceInfo: info:" + info.B());
+        if (TLGlobalDefineProxy.isDebug()) {
+            TLLogger.log(TAG, "getDeviceInfo: info:" + info.toText());
         }
         return info;
     }
 
     private void checkPayPwdSet() {
-        String wallet = TLUserSpHelper.a().b("user_wallet", null);
-        boolean isPayPwdSet = TLUserSpHelper.a().b("user_pay_pwd_set", false);
+        String wallet = TLUserSpHelper.getInstance().getString("user_wallet", null);
+        boolean isPayPwdSet = TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", false);
         // The query is skipped only when both cached values pass this check. Otherwise the server
         // is asked and both values are overwritten.
-        if (TextUtil.b((CharSequence) wallet) && isPayPwdSet) {
+        if (TextUtil.isNotEmpty((CharSequence) wallet) && isPayPwdSet) {
             return;
         }
-        httpManager.N(new TLHttpDataResponseHandler<PayPwdSet>() {
+        httpManager.checkPayPwdSet(new TLHttpDataResponseHandler<PayPwdSet>() {
             @Override
-            protected PayPwdSet a(String data) {
-                return GsonBinder.a(data, PayPwdSet.class);
+            protected PayPwdSet parseData(String data) {
+                return GsonBinder.fromJson(data, PayPwdSet.class);
             }
 
             @Override
-            protected void a(@NonNull String functionName, @NonNull TLApiResponse response, PayPwdSet data) {
+            protected void onDataSuccess(@NonNull String functionName, @NonNull TLApiResponse response, PayPwdSet data) {
                 // A null body is sent to the error path with code -10, and the cached values are
                 // kept.
                 if (data == null) {
-                    b(functionName, -10, null);
+                    onFailure(functionName, -10, null);
                     return;
                 }
-                TLUserSpHelper.a().a("user_wallet", data.b());
-                TLUserSpHelper.a().a("user_pay_pwd_set", data.a());
+                TLUserSpHelper.getInstance().putString("user_wallet", data.getWallet());
+                TLUserSpHelper.getInstance().putBoolean("user_pay_pwd_set", data.isPayPwdSet());
             }
         });
     }
 
     /**
-     * Runs for MSG_UPLOAD_DEVICE. The result is only logged.
+     * Runs for MSG_UPLOAD_DEVICE, after the device upload starts. The result is only logged.
      */
     private void loadGroupList() {
-        DataHelper.d().a(new DataCallback<List<GroupInfo>>() {
+        DataHelper.getInstance().loadGroupList(new DataCallback<List<GroupInfo>>() {
             @Override
-            public void a(@NonNull List<GroupInfo> data) {
-                TLLogger.a(TAG, "onDataLoaded() called with: data = [" + data + "]");
+            public void onDataLoaded(@NonNull List<GroupInfo> data) {
+                TLLogger.log(TAG, "onDataLoaded() called with: data = [" + data + "]");
             }
 
             @Override
-            public void a(int errorCode, String errorInfo) {
-                TLLogger.a(TAG, "onDataNotAvailable() called");
+            public void onDataNotAvailable(int errorCode, String errorInfo) {
+                TLLogger.log(TAG, "onDataNotAvailable() called");
             }
         });
     }
 
     public void requestByType(int type) {
-        httpManager.i(type, null);
+        httpManager.requestByType(type, null);
     }
 
     private void loadNewestFriends2() {
         // The version stored for this endpoint goes with the request, so the server can tell
         // whether the local list is out of date.
-        final long version = TLDataVersionTool.a().a("/mapi/msg/friendsList.html");
-        TLLogger.a(TAG, "loadNewestFriends() called. version:" + version);
-        friendsEntity.C = DateUtils.a(true);
-        httpManager.c(version, new TLHttpDataResponseHandler<TLVersionList>() {
+        final long version = TLDataVersionTool.getInstance().getVersion("/mapi/msg/friendsList.html");
+        TLLogger.log(TAG, "loadNewestFriends() called. version:" + version);
+        friendsEntity.requestTime = DateUtils.currentTime(true);
+        httpManager.loadFriendsList(version, new TLHttpDataResponseHandler<TLVersionList>() {
             @Override
-            protected void b(String data) {
-                super.b(data);
-                friendsEntity.D = DateUtils.a(true);
+            protected void onResponse(String data) {
+                super.onResponse(data);
+                friendsEntity.responseTime = DateUtils.currentTime(true);
             }
 
             @Override
-            protected TLVersionList a(String data) {
-                TLVersionList versionList = GsonBinder.a(data, TLVersionList.class);
+            protected TLVersionList parseData(String data) {
+                TLVersionList versionList = GsonBinder.fromJson(data, TLVersionList.class);
                 return versionList;
             }
 
             @Override
-            protected void a(@NonNull final String functionName, @NonNull final TLApiResponse response, final TLVersionList data) {
-                HandlerUtil.b(new Runnable() {
+            protected void onDataSuccess(@NonNull final String functionName, @NonNull final TLApiResponse response, final TLVersionList data) {
+                HandlerUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         dealNewestFriends2(functionName, data, version);
@@ -389,10 +391,10 @@ public class MainClassHandler extends Handler {
             }
 
             @Override
-            protected void b(String functionName, int errorCode, JSONObject data) {
-                super.b(functionName, errorCode, data);
-                friendsEntity.p = errorCode;
-                friendsEntity.b();
+            protected void onFailure(String functionName, int errorCode, JSONObject data) {
+                super.onFailure(functionName, errorCode, data);
+                friendsEntity.resultCode = errorCode;
+                friendsEntity.report();
             }
 
         });
@@ -402,8 +404,8 @@ public class MainClassHandler extends Handler {
         int newCount = 0;
         // A missing or unparsable response is recorded as -2, and no version is saved.
         if (data == null) {
-            friendsEntity.p = -2;
-            friendsEntity.b();
+            friendsEntity.resultCode = -2;
+            friendsEntity.report();
             return;
         }
         ArrayList<VerUser> userList = null;
@@ -416,30 +418,30 @@ public class MainClassHandler extends Handler {
             userList = data.getList();
             dealVerUsers(userList);
             // Stays 0 when the version matched, so only a replacing load reports new friends.
-            newCount = TLListUtils.b(userList);
+            newCount = TLListUtils.size(userList);
             long start = System.currentTimeMillis();
             TLDBFriendTool.getInstance().refreshFriends(data.getList());
             long end = System.currentTimeMillis();
-            String message = String.format(Locale.CHINESE, "dealNewestFriends(). updateAllFriends(). size:[%d]time:[%d]", TLListUtils.b(data.getList()), end - start);
-            TLLogger.a(TAG, message);
+            String message = String.format(Locale.CHINESE, "dealNewestFriends(). updateAllFriends(). size:[%d]time:[%d]", TLListUtils.size(data.getList()), end - start);
+            TLLogger.log(TAG, message);
 
             // 服务端数据写入数据库后，需要更新版本号
-            TLDataVersionTool.a().a(functionName, data.getVersion());
-            TLLogger.a(TAG, "dealNewestFriends: post(new TLMyFriendUpdatedEvent()");
+            TLDataVersionTool.getInstance().saveVersion(functionName, data.getVersion());
+            TLLogger.log(TAG, "dealNewestFriends: post(new TLMyFriendUpdatedEvent()");
             EventBus.getDefault().post(new TLMyFriendUpdatedEvent());
         } else {
             //版本号一致
             TLDBFriendTool.getInstance().notifyFriendList2();
         }
-        friendsEntity.p = 0;
-        friendsEntity.a(newCount);
-        friendsEntity.a(isVersionExpired);
-        friendsEntity.b();
+        friendsEntity.resultCode = 0;
+        friendsEntity.setNewCount(newCount);
+        friendsEntity.setExpired(isVersionExpired);
+        friendsEntity.report();
     }
 
     private void dealVerUsers(ArrayList<VerUser> userList) {
         // A null or empty list leaves the cache and remarks untouched.
-        if (TLListUtils.a(userList)) {
+        if (TLListUtils.isEmpty(userList)) {
             return;
         }
         final ArrayList<VerUser> needLoadUser = new ArrayList<>();
@@ -447,29 +449,29 @@ public class MainClassHandler extends Handler {
             if (user == null) {
                 continue;
             }
-            TLDBUserInfo info = TLDBUserInfoDaoTool.a().a(user.uin);
+            TLDBUserInfo info = TLDBUserInfoDaoTool.getInstance().findByUin(user.uin);
             // Queue a profile reload when there is no local record or its version differs. The
             // remark below is written for every user either way.
-            if (info == null || user.version != info.q) {
+            if (info == null || user.version != info.version) {
                 needLoadUser.add(user);
             }
 
-            int account = TLUserManager.a().numUin();
-            TLDBRemarkDaoTool.a().a(account, user.uin, user.remark);
+            int account = TLUserManager.getUserInfo().numUin();
+            TLDBRemarkDaoTool.getInstance().saveRemark(account, user.uin, user.remark);
         }
         // Skip the network call when every profile is already current.
         if (needLoadUser.size() < 1) {
             return;
         }
-        DataHelper.e().a(needLoadUser, new DataCallback<List<TLUserInfo>>() {
+        DataHelper.getInstance().loadUserInfo(needLoadUser, new DataCallback<List<TLUserInfo>>() {
             @Override
-            public void a(@NonNull List<TLUserInfo> data) {
-                TLLogger.a(TAG, "onDataLoaded() called with: data = [" + data + "]");
+            public void onDataLoaded(@NonNull List<TLUserInfo> data) {
+                TLLogger.log(TAG, "onDataLoaded() called with: data = [" + data + "]");
             }
 
             @Override
-            public void a(int errorCode, @Nullable String errorInfo) {
-                TLLogger.a(TAG, "onDataNotAvailable() called with: errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]");
+            public void onDataNotAvailable(int errorCode, @Nullable String errorInfo) {
+                TLLogger.log(TAG, "onDataNotAvailable() called with: errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]");
             }
         });
     }
@@ -479,28 +481,28 @@ public class MainClassHandler extends Handler {
      * entries in the reply are skipped.
      */
     private void loadUserInfo2(String userList) {
-        TLLogger.a(TAG, "loadUserInfo() called with: userList = [" + userList + "]");
-        if (TextUtil.a((CharSequence) userList)) {
+        TLLogger.log(TAG, "loadUserInfo() called with: userList = [" + userList + "]");
+        if (TextUtil.isEmpty((CharSequence) userList)) {
             return;
         }
-        httpManager.b(new TLHttpDataResponseHandler<ArrayList<UserInfoResponse>>() {
+        httpManager.loadUserInfo(new TLHttpDataResponseHandler<ArrayList<UserInfoResponse>>() {
             @Override
-            protected ArrayList<UserInfoResponse> a(String data) {
-                return GsonBinder.a(data, new TypeToken<ArrayList<UserInfoResponse>>() {
+            protected ArrayList<UserInfoResponse> parseData(String data) {
+                return GsonBinder.fromJson(data, new TypeToken<ArrayList<UserInfoResponse>>() {
                 }.getType());
             }
 
             @Override
-            protected void a(@NonNull String functionName, @NonNull TLApiResponse response, ArrayList<UserInfoResponse> data) {
+            protected void onDataSuccess(@NonNull String functionName, @NonNull TLApiResponse response, ArrayList<UserInfoResponse> data) {
                 // An empty or missing reply stores nothing.
-                if (TLListUtils.a(data)) {
+                if (TLListUtils.isEmpty(data)) {
                     return;
                 }
                 for (UserInfoResponse infoResponse : data) {
                     if (infoResponse == null) {
                         continue;
                     }
-                    TLDBUserInfoDaoTool.a().a(infoResponse.toTLDBUserInfo());
+                    TLDBUserInfoDaoTool.getInstance().save(infoResponse.toTLDBUserInfo());
                 }
             }
 

@@ -61,6 +61,58 @@ public class TLQuokkaHttpRequestManager {
 
     // ---- Background sync ----
 
+    /**
+     * 好友列表
+     *
+     * @param version 本地的好友列表版本号, 与服务端不同时服务端返回整个列表
+     */
+    public void loadFriendsList(long version, TLHttpResponseHandler handler) {
+        post("/mapi/msg/friendsList.html", handler, "version", version);
+    }
+
+    /**
+     * @param userList 用逗号分隔的 uin
+     */
+    public void loadUserInfo(TLHttpResponseHandler handler, String userList) {
+        post("/mapi/user/userInfoList.html", handler, "userList", userList);
+    }
+
+    public void loadGroupList(TLHttpResponseHandler handler) {
+        post("/mapi/group/list.html", handler);
+    }
+
+    /**
+     * 钱包和支付密码的状态
+     */
+    public void checkPayPwdSet(TLHttpResponseHandler handler) {
+        post("/mapi/wallet/payPwdSet.html", handler);
+    }
+
+    /**
+     * @param data 加密的设备信息
+     */
+    public void uploadDeviceInfo(String data, TLHttpResponseHandler handler) {
+        post("/mapi/device/upload.html", handler, "data", data);
+    }
+
+    /**
+     * @param data 加密的传感器读数
+     */
+    public void uploadGyroInfo(String data, TLHttpResponseHandler handler) {
+        post("/mapi/device/gyro.html", handler, "data", data);
+    }
+
+    public void requestByType(int type, TLHttpResponseHandler handler) {
+        post("/mapi/msg/request.html", handler, "type", type);
+    }
+
+    /**
+     * @param data 统计实体的字段 (JSON)
+     */
+    public void reportStatistic(int action, String data, TLHttpResponseHandler handler) {
+        post("/mapi/statistic/report.html", handler, "action", action, "data", data);
+    }
+
     // ---- Pre-live screen and uploads ----
 
     // ---- Room screen ----
