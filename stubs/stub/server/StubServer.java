@@ -104,6 +104,7 @@ public class StubServer {
         InputStream seed = StubServer.class.getResourceAsStream("seed.json");
         data = new JsonParser().parse(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         // Room home, search and web pages
+        HomeRoutes.register(this);
 
         // Background sync
 

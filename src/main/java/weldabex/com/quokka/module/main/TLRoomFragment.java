@@ -277,6 +277,19 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             public boolean isGuideShowing() {
                 return false;
             }
+
+            @Override
+            public void onFirstLoadError() {
+            }
+
+            @Override
+            public void onLoadError() {
+            }
+
+            @Override
+            public void retry(int page) {
+                refreshPages();
+            }
         };
 
         handler = new Handler();
@@ -355,7 +368,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
 
         // Built after the loop because it needs the final page count.
         pagerChangeListener = new TopPagerChangeLinstener(rockImage, appBarContainer, pageViews.size());
-        viewPager.a(pagerChangeListener);
+        viewPager.addOnPageChangeListener(pagerChangeListener);
         pagerChangeListener.setChangeCallbackListener(this);
         pagerAdapter = new TopPagerAdapter<>(pageViews);
         viewPager.setAdapter(pagerAdapter);
@@ -511,14 +524,14 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    behavior.b((int) animation.getAnimatedValue());
+                    behavior.setTopAndBottomOffset((int) animation.getAnimatedValue());
                 }
             });
             offsetAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    int offset = behavior.d();
+                    int offset = behavior.getTopAndBottomOffset();
                     // Pages are told the final offset once, when the animation ends.
                     updatePagesTopState(offset);
                 }
@@ -527,7 +540,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             offsetAnimator.cancel();
         }
 
-        offsetAnimator.setIntValues(behavior.d(), offset);
+        offsetAnimator.setIntValues(behavior.getTopAndBottomOffset(), offset);
         offsetAnimator.start();
     }
 

@@ -230,7 +230,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
     {
         if (recyclerView != null)
         {
-            recyclerView.g(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -238,7 +238,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
     {
         if (recyclerView != null)
         {
-            recyclerView.a(listener);
+            recyclerView.addOnScrollListener(listener);
         }
     }
 
@@ -292,8 +292,8 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
             return;
         }
 
-        int lastItem = linearLayoutManager.v();
-        int endItem = linearLayoutManager.t();
+        int lastItem = linearLayoutManager.findLastVisibleItemPosition();
+        int endItem = linearLayoutManager.findFirstVisibleItemPosition();
         TLLogger.log(LOG_TAG, list.size() + "-----" + lastItem + "----" + endItem);
 
         TLRoomEntity data = null;
@@ -487,7 +487,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         bannerView.a(images, new MZHolderCreator() {
             @Override
             public MZViewHolder a() {
-                return new TLHomeHotView.BannerViewHolder();
+                return new BannerViewHolder();
             }
         });
 
@@ -553,6 +553,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
                 // ArrayList, and the one the adapter was built with is no longer filled.
                 adapter.setDataList(dataList);
                 notifyAdapter();
+                loaded = true;
                 marketGuide.show(activity);
             }
         }
@@ -721,7 +722,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         @Override
         public void a(Context context, int position, String data) {
             // 数据绑定
-            Glide.c(this.context).b(data).a(bannerImage);
+            Glide.with(this.context).load(data).into(bannerImage);
 
 
         }

@@ -59,6 +59,55 @@ public class TLQuokkaHttpRequestManager {
 
     // ---- Room home, search and web pages ----
 
+    /**
+     * 首页聊天室列表
+     *
+     * @param type 0 推荐, 1 关注
+     * @param page from 0
+     */
+    public void requestAttenList(int type, int page, int size, TLHttpResponseHandler handler) {
+        post("/mapi/video/list.html", handler, "type", type, "page", page, "size", size);
+    }
+
+    /**
+     * 聊天室列表, as requestAttenList
+     */
+    public void requestRoomList(int type, int page, int size, TLHttpResponseHandler handler) {
+        post("/mapi/room/list.html", handler, "type", type, "page", page, "size", size);
+    }
+
+    /**
+     * @param isRoom the ads of the room home screen
+     */
+    public void requestAds(TLHttpResponseHandler handler, boolean isRoom) {
+        post("/mapi/ads/list.html", handler, "isRoom", isRoom ? 1 : 0);
+    }
+
+    /**
+     * 我的聊天室: retData {exist, roomInfo}
+     */
+    public void requestMyRoomInfo(TLHttpResponseHandler handler) {
+        post("/mapi/room/mine.html", handler);
+    }
+
+    /**
+     * 能否创建聊天室: retData {isCanCreate, reason}
+     */
+    public void requestCanCreateRoom(TLHttpResponseHandler handler) {
+        post("/mapi/room/cancreate.html", handler);
+    }
+
+    /**
+     * 实名认证信息: retData {status, url}
+     */
+    public void requestCertificatedInfo(TLHttpResponseHandler handler) {
+        post("/mapi/user/certification.html", handler);
+    }
+
+    public void requestSearchRoom(String keyword, TLHttpResponseHandler handler) {
+        post("/mapi/room/search.html", handler, "keyword", keyword);
+    }
+
     // ---- Background sync ----
 
     // ---- Pre-live screen and uploads ----
