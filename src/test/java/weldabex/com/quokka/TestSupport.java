@@ -1,6 +1,11 @@
 package weldabex.com.quokka;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import com.weldabex.base.BaseApp;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -22,6 +27,9 @@ public class TestSupport {
      * Starts the server on a free port and points the app at it.
      */
     public static StubServer startServer() throws IOException {
+        // Robolectric leaves the Wi-Fi DHCP info null, which a device never does.
+        WifiManager wifi = (WifiManager) BaseApp.getContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
         StubServer server = new StubServer().start(0);
         TLUrlManager.getInstance().setServer(server.url());
         return server;
