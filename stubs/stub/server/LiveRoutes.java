@@ -11,6 +11,21 @@ import java.nio.charset.StandardCharsets;
 class LiveRoutes {
 
     static void register(final StubServer server) {
+        // A new room with the account as its host
+        server.route("/mapi/room/create.html", request -> {
+            JsonArray rooms = server.data.getAsJsonArray("rooms");
+            JsonObject room = new JsonObject();
+            room.addProperty("id", rooms.get(rooms.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
+            room.addProperty("title", request.param("title"));
+            room.addProperty("cover", "avatar.png");
+            room.addProperty("online", 0);
+            room.addProperty("uin", request.uin());
+            room.addProperty("share", request.param("share"));
+            room.addProperty("privacy", request.intParam("privacy", 0));
+            room.addProperty("location", request.intParam("location", 1));
+            rooms.add(room);
+            return room;
+        });
         // The account's cover and the tip that goes with it
         server.route("/mapi/live/cover.html", request -> {
             JsonObject cover = server.data.getAsJsonObject("covers").getAsJsonObject(String.valueOf(request.uin()));

@@ -113,9 +113,9 @@ public class TLWaitFragment extends TLParentFragment {
     	super.onResume();
     	MobclickAgent.onPageStart("TLWaitFragment");
     	activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-    	TLUserBase user = TLUserManager.a();
-        String picUrl = TLUrlManager.a(user.numPid(), user.identifier, user.customFace, true);
-        TLImageShowUtil.a(picUrl, coverImage);
+    	TLUserBase user = TLUserManager.getUserInfo();
+        String picUrl = TLUrlManager.getAvatarUrl(user.numPid(), user.identifier, user.customFace, true);
+        TLImageShowUtil.showImage(picUrl, coverImage);
         
         loadCover();
     }
@@ -131,7 +131,7 @@ public class TLWaitFragment extends TLParentFragment {
     	// Drops the pending auto-dismiss of the tip so it does not run after the view is gone.
     	handler.removeCallbacksAndMessages(null);
     	super.onDestroyView();
-    	TLLogger.a(TAG, "onDestroyView ");
+    	TLLogger.log(TAG, "onDestroyView ");
         if (beautyDialog != null && beautyDialog.isShowing()) {
         	beautyDialog.dismiss();
         }
@@ -142,12 +142,12 @@ public class TLWaitFragment extends TLParentFragment {
     	super.onDetach();
     	// Cleared so nothing reaches the host after detach. Every callback use checks for null.
     	callback = null;
-    	TLLogger.a(TAG, "onDetach ");
+    	TLLogger.log(TAG, "onDetach ");
     }
     
     private void initViews() {
 
-    	startLiveEntity = new TLStartLiveEntity(TLStatisticEnum.Action.START_LIVE.a());
+    	startLiveEntity = new TLStartLiveEntity(TLStatisticEnum.Action.START_LIVE.getCode());
 		
     	ImageView closeIcon = (ImageView) rootView.findViewById(R.id.iv_close);
     	introduceEdit = (EditText) rootView.findViewById(R.id.edt_introduce);
@@ -194,15 +194,15 @@ public class TLWaitFragment extends TLParentFragment {
 
 		// A stored room title is read once and then cleared, so it only pre-fills this screen the
 		// next time it opens.
-		String title = TLCommonVariables.a().b("key_roomtitle", null);
+		String title = TLCommonVariables.getInstance().getString("key_roomtitle", null);
 		if (title != null) {
-			TLCommonVariables.a().a("key_roomtitle", (String) null);
+			TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
 			introduceEdit.setText(title);
 		}
 
 		// A saved "none" choice is replaced by moments, so the screen opens with a channel
 		// selected unless privacy is locked.
-		shareType = TLCommonVariables.a().b("wait_share_type", SHARE_TYPE_MOMENTS);
+		shareType = TLCommonVariables.getInstance().getInt("wait_share_type", SHARE_TYPE_MOMENTS);
 		if (shareType == SHARE_TYPE_NONE) {
 			shareType = SHARE_TYPE_MOMENTS;
 		}
@@ -370,7 +370,7 @@ public class TLWaitFragment extends TLParentFragment {
 	 * device, init live, login room, vid, load live.
 	 */
 	public void setPrepareState(int state) {
-		TLLogger.a(TAG, "setmTvPrepare : " + state);
+		TLLogger.log(TAG, "setmTvPrepare : " + state);
 		prepareState = state;
 		switch (state) {
 		case 0:
@@ -546,7 +546,7 @@ public class TLWaitFragment extends TLParentFragment {
 		int x = xy[0] + (locationIcon.getWidth() - popupWidth) / 2;
 		// 防止它超出屏幕
 		if (special) {
-			x = xy[0] + (locationIcon.getWidth() - popupWidth) / 2 - PixelsUtils.a(activity, 18);
+			x = xy[0] + (locationIcon.getWidth() - popupWidth) / 2 - PixelsUtils.dpToPx(activity, 18);
 		}
 		// Places the bubble above the icon, its height plus 5 px higher.
 		int y = xy[1] - popupHeight - 5;
@@ -563,10 +563,10 @@ public class TLWaitFragment extends TLParentFragment {
 	}
 
 	private boolean adjustArrow(View locationIcon, View tipText, View arrowIcon) {
-		int ivHeight = PixelsUtils.a(activity, 10);
-		int padding = PixelsUtils.a(activity, 18);
+		int ivHeight = PixelsUtils.dpToPx(activity, 10);
+		int padding = PixelsUtils.dpToPx(activity, 18);
 		int popupWidth = tipText.getWidth(); // 取气泡宽度数值
-		int screenWidth = TLWindowUtil.b(activity); // 取屏幕宽度数值
+		int screenWidth = TLWindowUtil.getScreenWidth(activity); // 取屏幕宽度数值
 		final int[] xy = new int[2]; // 存放X坐标，Y坐标
         locationIcon.getLocationOnScreen(xy);
         final int[] xyTip = new int[2]; // 存放X坐标，Y坐标
@@ -582,7 +582,7 @@ public class TLWaitFragment extends TLParentFragment {
         // 60, bubble 200 wide gives 200 + 1000 - 70 = 1130. That is at least 1026, so the arrow
         // gets a left margin and the caller shifts the bubble left.
         if(popupWidth + xy[0] + (locationIcon.getWidth()  - this.popupWidth)/2 >= screenWidth - padding) {
-        	T.b(activity, "BOUND");
+        	T.show(activity, "BOUND");
         	arrowLeft = tipText.getWidth() - (screenWidth - xy[0]) + locationIcon.getWidth() / 2 - ivHeight / 2 + 2*padding;
         	arrowParams.leftMargin = arrowLeft;
         	special = true;
@@ -596,7 +596,7 @@ public class TLWaitFragment extends TLParentFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ShareUtils.a().a(activity, requestCode, resultCode, data);
+		ShareUtils.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 		//从分享页返回
 		
 	}
@@ -639,14 +639,14 @@ public class TLWaitFragment extends TLParentFragment {
 	 */
 	private void updateEntityStatus(int status, int step) {
 		if (startLiveEntity != null) {
-			startLiveEntity.j = step;
-			startLiveEntity.k = status;
+			startLiveEntity.step = step;
+			startLiveEntity.status = status;
 		}
 	}
 	
 	public void releaseLiveEntity() {
 		if (startLiveEntity != null) {
-			startLiveEntity.b();
+			startLiveEntity.report();
 			startLiveEntity = null;
 		}
 	}
@@ -673,7 +673,7 @@ public class TLWaitFragment extends TLParentFragment {
     
     private void loadCover() {
         TLQuokkaHttpRequestManager requestManager = new TLQuokkaHttpRequestManager();
-        requestManager.r(
+        requestManager.requestCover(
         		new VolleyRequestCallback(){
         			@Override
         			public void onResult(Object object, String requestID) {
@@ -687,7 +687,7 @@ public class TLWaitFragment extends TLParentFragment {
         						showCoverHit(result.optString("color"), result.optString("param"));
         					}
         					coverImage.setTag(hitURL);
-        					TLImageShowUtil.a(pictureURL, coverImage);
+        					TLImageShowUtil.showImage(pictureURL, coverImage);
         				}
         			};
         			

@@ -176,6 +176,13 @@ public class TLQuokkaHttpRequestManager {
     // ---- Pre-live screen and uploads ----
 
     /**
+     * 开播: creates the account's live room; retData is the room
+     */
+    public void requestCreateRoom(String title, String share, boolean privacy, boolean location, TLHttpResponseHandler handler) {
+        post("/mapi/room/create.html", handler, "title", title, "share", share, "privacy", privacy ? 1 : 0, "location", location ? 1 : 0);
+    }
+
+    /**
      * 直播封面: the callback gets retData {pic, hit, color, param}
      */
     public void requestCover(final VolleyRequestCallback callback) {
