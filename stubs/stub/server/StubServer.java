@@ -119,6 +119,7 @@ public class StubServer {
         // Room screen
 
         // Gift panel and mic seats
+        GiftRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -221,7 +221,7 @@ public class MultiMicDialog extends TLBaseDialog {
                                 case 0:
                                     apply.setVisibility(View.VISIBLE);
                                     if (host) {
-                                        if (info.getUser().getUin() == TLUserManager.getInstance().numUin()) {
+                                        if (info.getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
                                             setItemExpanded(false, holder.itemView);
                                         } else {
                                             setItemExpanded(false, holder.itemView);
@@ -251,7 +251,7 @@ public class MultiMicDialog extends TLBaseDialog {
                                     // show wait.
                                     wait.setVisibility(View.VISIBLE);
                                     //下麦按钮都不显示
-                                    if (info.getUser().getUin() == TLUserManager.getInstance().numUin()) {
+                                    if (info.getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
                                         setItemExpanded(false, holder.itemView);
                                     } else {
                                         setItemExpanded(true, holder.itemView);
@@ -263,7 +263,7 @@ public class MultiMicDialog extends TLBaseDialog {
                                     // button. The host's own row and every row for non-hosts are
                                     // collapsed.
                                     if (host) {
-                                        if (info.getUser().getUin() == TLUserManager.getInstance().numUin()) {
+                                        if (info.getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
                                             MultiMicDialog.this.setItemExpanded(false, holder.itemView);
                                         } else {
                                             setItemExpanded(true, holder.itemView);
@@ -337,7 +337,7 @@ public class MultiMicDialog extends TLBaseDialog {
             micUsers.add(info);
         }
 
-        if (info.getUser().getUin() == TLUserManager.getInstance().numUin()) {
+        if (info.getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
             if (host) {
                 onMicView.setVisibility(View.VISIBLE);
                 // For the host, states 0 to 2 share the same label and only 3 differs. An unknown
@@ -417,7 +417,7 @@ public class MultiMicDialog extends TLBaseDialog {
         // Only the first entry matching the current user is applied. If there is none,
         // currentState and the labels keep their previous values.
         for (Chat.MicUserInfo info : micUsers) {
-            if (info.getUser().getUin() == TLUserManager.getInstance().numUin()) {
+            if (info.getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
                 if (host) {
                     onMicView.setVisibility(View.VISIBLE);
                     switch (info.getState()) {

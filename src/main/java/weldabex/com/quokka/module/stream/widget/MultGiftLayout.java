@@ -131,7 +131,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
      */
     public void setNameData(ArrayList<Chat.MicUserInfo> micUser){
         this.micUsers=micUser;
-        userAdapter.setData(micUsers);
+        userAdapter.setMicUsers(micUsers);
         userAdapter.notifyDataSetChanged();
         boolean has = false;
         // There is no break, so if a uin appears more than once the last match wins.
@@ -145,9 +145,9 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         }
         if (!has){
             for (int i = 0; i < micUsers.size(); i++) {
-                if (micUsers.get(i).getUser().getUin() == TLUserManager.getInstance().numUin()) {
-                    selectedUin=TLUserManager.getInstance().numUin();
-                    TLImageShowUtil.showAvatar(TLUrlManager.getAvatarUrl(TLUserManager.getInstance().numUin(), micUsers.get(i).getUser().getCustomface(), false), avatarView, TLUserManager.getInstance().numUin());
+                if (micUsers.get(i).getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
+                    selectedUin=TLUserManager.getUserInfo().numUin();
+                    TLImageShowUtil.showAvatar(TLUrlManager.getAvatarUrl(TLUserManager.getUserInfo().numUin(), micUsers.get(i).getUser().getCustomface(), false), avatarView, TLUserManager.getUserInfo().numUin());
                     selectedUserIndex = i;
                     userSpinner.setSelection(i, false);
 
@@ -355,11 +355,11 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         // createPage. These are used to find and unhighlight its cell.
         if (selectedLuckyGift != null) {
             ((GiftAdapter) luPages.get(selectedLuckyGift.getIndex()).getAdapter()).getData().get(selectedLuckyGift.getPos()).setSel(false);
-            luPages.get(selectedLuckyGift.getIndex()).getAdapter().d(selectedLuckyGift.getPos());
+            luPages.get(selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(selectedLuckyGift.getPos());
         }
         if (selectedLuxuryGift != null) {
             ((GiftAdapter) normalPages.get(selectedLuxuryGift.getIndex()).getAdapter()).getData().get(selectedLuxuryGift.getPos()).setSel(false);
-            normalPages.get(selectedLuxuryGift.getIndex()).getAdapter().d(selectedLuxuryGift.getPos());
+            normalPages.get(selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(selectedLuxuryGift.getPos());
         }
         countText.setText(String.valueOf(1));
         selectedLuckyGift = null;
@@ -442,7 +442,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         luGiftPager.setAdapter(new ViewPageAdapter(luPages));
         // The limit covers every page, so the pager never has to drop one while scrolling.
         luGiftPager.setOffscreenPageLimit(luPageCount);
-        luGiftPager.a(new ViewPager.OnPageChangeListener() {
+        luGiftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -511,7 +511,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         }
         normalGiftPager.setAdapter(new ViewPageAdapter(normalPages));
         normalGiftPager.setOffscreenPageLimit(normalPageCount);
-        normalGiftPager.a(new ViewPager.OnPageChangeListener() {
+        normalGiftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -642,17 +642,17 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                                 }
                             }
                             ((GiftAdapter) luPages.get(pos).getAdapter()).getData().get(position).setCount(giftCount);
-                            luPages.get(pos).getAdapter().d(position);
+                            luPages.get(pos).getAdapter().notifyItemChanged(position);
                             countText.setText(String.valueOf(giftCount));
                             return;
                         } else {
                             ((GiftAdapter) luPages.get(selectedLuckyGift.getIndex()).getAdapter()).getData().get(selectedLuckyGift.getPos()).setSel(false);
-                            luPages.get(selectedLuckyGift.getIndex()).getAdapter().d(selectedLuckyGift.getPos());
+                            luPages.get(selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(selectedLuckyGift.getPos());
                         }
                     }
                     ((GiftAdapter) luPages.get(pos).getAdapter()).getData().get(position).setSel(true);
                     ((GiftAdapter) luPages.get(pos).getAdapter()).getData().get(position).setCount(1);
-                    luPages.get(pos).getAdapter().d(position);
+                    luPages.get(pos).getAdapter().notifyItemChanged(position);
                     // The page index and position are stored on the gift object itself; switchTab
                     // and the combo callback rely on them.
                     selectedLuckyGift = data;
@@ -669,11 +669,11 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                             return;
                         } else {
                             ((GiftAdapter) normalPages.get(selectedLuxuryGift.getIndex()).getAdapter()).getData().get(selectedLuxuryGift.getPos()).setSel(false);
-                            normalPages.get(selectedLuxuryGift.getIndex()).getAdapter().d(selectedLuxuryGift.getPos());
+                            normalPages.get(selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(selectedLuxuryGift.getPos());
                         }
                     }
                     ((GiftAdapter) normalPages.get(pos).getAdapter()).getData().get(position).setSel(true);
-                    normalPages.get(pos).getAdapter().d(position);
+                    normalPages.get(pos).getAdapter().notifyItemChanged(position);
                     selectedLuxuryGift = data;
                     selectedLuxuryGift.setPos(position);
                     selectedLuxuryGift.setIndex(pos);
@@ -708,7 +708,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 countText.setText(String.valueOf(count));
                 giftCount = count;
                 ((GiftAdapter) luPages.get(gift.getIndex()).getAdapter()).getData().get(gift.getPos()).setCount(giftCount);
-                luPages.get(gift.getIndex()).getAdapter().d(gift.getPos());
+                luPages.get(gift.getIndex()).getAdapter().notifyItemChanged(gift.getPos());
             }
 
             @Override
@@ -805,9 +805,9 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
     private List<Gift> giftsForPage(boolean lucky, int pos) {
         List<Gift> gList = new ArrayList<>();
         if (lucky) {
-            gList.addAll(TLListUtils.get(luckyGroups, pos));
+            gList.addAll(TLListUtils.getItem(luckyGroups, pos));
         } else {
-            gList.addAll(TLListUtils.get(normalGroups, pos));
+            gList.addAll(TLListUtils.getItem(normalGroups, pos));
         }
         return gList;
     }
@@ -842,7 +842,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
             ArrayList<Gift> groups = giftGroups.get(index);
             boolean isc = false;
             for (subindex = 0; subindex < groups.size(); subindex++) {
-                Gift gift2 = TLListUtils.get(groups, subindex);
+                Gift gift2 = TLListUtils.getItem(groups, subindex);
                 if (gift.equals(gift2)) {
                     isc = true;
                     break;
@@ -852,7 +852,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 break;
         }
 
-        normalPages.get(index).getAdapter().d(subindex);
+        normalPages.get(index).getAdapter().notifyItemChanged(subindex);
 
     }
 

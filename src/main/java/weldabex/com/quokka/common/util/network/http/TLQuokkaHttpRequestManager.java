@@ -208,4 +208,42 @@ public class TLQuokkaHttpRequestManager {
     // ---- Room screen ----
 
     // ---- Gift panel and mic seats ----
+
+    /**
+     * 礼物分组: retData is a list of gift lists
+     */
+    public void requestGiftList(TLHttpResponseHandler handler) {
+        post("/mapi/gift/list.html", handler);
+    }
+
+    /**
+     * 账户余额: retData {money}
+     */
+    public void requestMoney(TLHttpResponseHandler handler) {
+        post("/mapi/wallet/money.html", handler);
+    }
+
+    /**
+     * 送礼: retData {money, combo}
+     */
+    public void sendGift(int roomId, long giftId, String touin, int count, TLHttpResponseHandler handler) {
+        post("/mapi/gift/send.html", handler, "roomId", roomId, "giftId", giftId, "touin", touin, "count", count);
+    }
+
+    /**
+     * 连麦列表: retData is the room's mic users
+     */
+    public void requestMicList(int roomId, TLHttpResponseHandler handler) {
+        post("/mapi/mic/list.html", handler, "roomId", roomId);
+    }
+
+    /**
+     * 连麦操作
+     *
+     * @param action apply, cancel, agree, refuse, on or off
+     * retData {removed, info}: the seat as it now stands
+     */
+    public void requestMicAction(int roomId, int uin, String action, TLHttpResponseHandler handler) {
+        post("/mapi/mic/action.html", handler, "roomId", roomId, "touin", uin, "action", action);
+    }
 }
