@@ -112,6 +112,7 @@ public class StubServer {
         // Pre-live screen and uploads
 
         // Room screen
+        RoomRoutes.register(this);
 
         // Gift panel and mic seats
     }

@@ -17,7 +17,6 @@ import java.util.List;
 import stub.share.ShareService;
 import weldabex.com.quokka.TestSupport;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
-import weldabex.com.quokka.module.stream.TLMultStreamActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +34,7 @@ public class TLWebViewActivityTest {
 
     @Test
     public void urlCarriesTheAccountAndGoesThroughTheStarters() {
-        Activity app = host = Robolectric.setupActivity(TLMultStreamActivity.class);
+        Activity app = host = Robolectric.setupActivity(Activity.class);
         TLWebViewActivity.start(app, "http://h/a.html", 0);
         assertEquals("http://h/a.html?pid=1&sessionkey=&language=en", startedUrl());
 

@@ -21,6 +21,7 @@ import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.model.UserInfoResponse;
 import weldabex.com.quokka.common.model.VerUser;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.module.earnings.ConfigBean;
 
 /**
  * 数据仓库: App 的数据库, 以及从服务端加载的数据
@@ -30,6 +31,7 @@ public class DataHelper {
     private static DaoSession daoSession;
 
     private final TLQuokkaHttpRequestManager httpManager = new TLQuokkaHttpRequestManager();
+    private ConfigBean config;
 
     public static DataHelper getInstance() {
         return instance;
@@ -71,6 +73,23 @@ public class DataHelper {
                 super.onDataSuccess(functionName, response, data);
             }
         }, uins.toString());
+    }
+
+    /**
+     * 服务端配置, 加载一次后从内存给出
+     */
+    public void loadConfig(final DataCallback<ConfigBean> callback) {
+        if (config != null) {
+            callback.onDataLoaded(config);
+            return;
+        }
+        httpManager.loadConfig(new Loader<ConfigBean>(callback, ConfigBean.class) {
+            @Override
+            protected void onDataSuccess(@NonNull String functionName, @NonNull TLApiResponse response, ConfigBean data) {
+                config = data;
+                super.onDataSuccess(functionName, response, data);
+            }
+        });
     }
 
     /**

@@ -55,14 +55,14 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
 		// falls back to its activeIdentify badge, if it has one.
 		if(position < topCount && position < 3)
 		{
-			String url = TLUrlManager.c(position);
+			String url = TLUrlManager.getRankIconUrl(position);
 			holder.headView.setLeftTop(url);
 			holder.headView.setIvLeftTopVisibility(true);
 		}
 		else {
 			//标识
 			if (!TextUtils.isEmpty(chat.activeIdentify)) {
-				String url = TLUrlManager.e(chat.activeIdentify);
+				String url = TLUrlManager.getActiveIdentityIconUrl(chat.activeIdentify);
 				holder.headView.setIvLeftTopVisibility(true);
 				holder.headView.setLeftTop(url);
 			}
@@ -72,26 +72,26 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
 		}
 		
 		//等级
-		TLLevelUtils.a(chat, holder.headView);
+		TLLevelUtils.setHeadLevel(chat, holder.headView);
 		
 		//头像
 		String url = chat.getAvatarUrl();
-		TLLogger.a(TAG, url);
-		holder.headView.a(url, chat.numUin(), false);
+		TLLogger.log(TAG, url);
+		holder.headView.setHead(url, chat.numUin(), false);
 		
 		//右下角等级
-		TLLogger.a("notifyUserInfo", "" + chat.rank);
+		TLLogger.log("notifyUserInfo", "" + chat.rank);
 		// rank is a bit mask. The superman bit wins over the roomman and caretaker bits, and every
 		// branch sets the badge's visibility so a recycled holder never keeps a stale badge.
 		if ((chat.rank & TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE) != 0) {
 			holder.headView.setIvRightBottomVisibility(true);
-			url = TLUrlManager.a(true);
+			url = TLUrlManager.getManagerIconUrl(true);
 			holder.headView.setRightBottom(url);
 		}
 		else if (((chat.rank & TLChatParams.RoomUserRankType.USER_RANK_ROOMMAN.VALUE) != 0) || ((chat.rank & TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE) != 0)) {
 			holder.headView.setIvRightBottomVisibility(true);
-			url = TLUrlManager.a(false);
-			TLLogger.a("notifyUserInfo", url);
+			url = TLUrlManager.getManagerIconUrl(false);
+			TLLogger.log("notifyUserInfo", url);
 			holder.headView.setRightBottom(url);
 		}
 		else {

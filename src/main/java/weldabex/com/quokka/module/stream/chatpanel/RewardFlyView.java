@@ -82,7 +82,7 @@ public class RewardFlyView extends LinearLayout {
             url = giftIpObj.getSrcImageUrl();
             giftImageUrl = TLUrlManager.getGiftImageUrl(giftIpObj.getGiftid());
         }
-        TLImageShowUtil.loadAvatar(url, avatarView, srcUin);
+        TLImageShowUtil.showAvatar(url, avatarView, srcUin);
         TLImageShowUtil.showImage(giftImageUrl, giftImageView);
         String content = chatFly.msg;
         // Replaces every occurrence of the placeholder with the sender nick plus a line break. For

@@ -72,9 +72,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
         // A missing message is only logged, and the recycled holder keeps whatever it showed
         // before.
-        TLMessage message = TLListUtils.a(messages, position);
+        TLMessage message = TLListUtils.getItem(messages, position);
         if (message == null) {
-            TLLogger.a(logTag, "onBindViewHolder(). holder:" + holder + ".position:" + position + ". message is null.", 6);
+            TLLogger.log(logTag, "onBindViewHolder(). holder:" + holder + ".position:" + position + ". message is null.", 6);
             return;
         }
 
@@ -84,15 +84,15 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         String mRole = "";
 
 
-        if (message.w != null) {
+        if (message.user != null) {
             // Level 0 is shown as level 1.
-            level = message.w.level == 0 ? 1 :  message.w.level;
+            level = message.user.level == 0 ? 1 :  message.user.level;
             // An empty role string or "0" means no explicit role, so roles are looked up by
             // identifier instead. The lookup may yield null, which is normalised to "".
-            if (TextUtils.isEmpty(message.w.roles) || message.w.roles.equals("0")) {
-                roles = TLRoleConstant.a().a(message.w.identifier);
+            if (TextUtils.isEmpty(message.user.roles) || message.user.roles.equals("0")) {
+                roles = TLRoleConstant.getInstance().getRoles(message.user.identifier);
             } else {
-                roles = message.w.roles;
+                roles = message.user.roles;
             }
             if(roles == null){
                 roles = "";
@@ -103,30 +103,30 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
             TextView tv_level = (TextView) view.findViewById(R.id.tv_level);
             tv_level.setText(level + "");
             ImageView iv_level = (ImageView) view.findViewById(R.id.iv_level);
-            int levelSize = TLLevelUtils.a(level);
+            int levelSize = TLLevelUtils.getLevelSize(level);
             // The badge drawable is chosen from the size bucket that TLLevelUtils.a returns, not
             // from the raw level.
-            iv_level.setBackgroundResource(TLUserLevelView.a(activity, "ic_level_" + levelSize));
+            iv_level.setBackgroundResource(TLUserLevelView.getDrawableId(activity, "ic_level_" + levelSize));
             span = new CenteredImageSpan(activity, viewToBitmap(view));
         }
         // Any of the room-man, superman or caretaker rank bits reserves the manage-icon
         // placeholder. Superman additionally swaps the icon below.
-        if(message.w != null && ((message.w.rank & TLChatParams.RoomUserRankType.USER_RANK_ROOMMAN.VALUE) != 0
-                || (message.w.rank & TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE) != 0
-                || (message.w.rank & TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE) != 0)){
+        if(message.user != null && ((message.user.rank & TLChatParams.RoomUserRankType.USER_RANK_ROOMMAN.VALUE) != 0
+                || (message.user.rank & TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE) != 0
+                || (message.user.rank & TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE) != 0)){
             mRole = "image";
         }
 
         CenteredImageSpan manageSpan = new CenteredImageSpan(activity, R.drawable.studio_icon_card_manage);
-        if(message.w != null && (message.w.rank & TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE) != 0){
+        if(message.user != null && (message.user.rank & TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE) != 0){
             manageSpan = new CenteredImageSpan(activity, R.drawable.studio_icon_card_superm);
         }
 
 
 
         String name = "";
-        if (!TextUtils.isEmpty(message.z)) {
-            name = message.z;
+        if (!TextUtils.isEmpty(message.name)) {
+            name = message.name;
         }
 
         ForegroundColorSpan nameSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.message_user_name));
@@ -135,20 +135,20 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         ForegroundColorSpan whiteSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.white));
         ForegroundColorSpan sysSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.message_sys));
         // Types 3, 6 and 7 style the raw text as built here. The other types replace the builder.
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message.x);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message.content);
 
         // Shadow and text size are reset on every bind because holders are recycled and type 10
         // overrides both.
         holder.textView.setShadowLayer(1, 1, 2, 0xe0000000);
         holder.textView.setTextSize(15.5f);
-        switch (message.y) {
+        switch (message.type) {
             case 0:
                 applyLevelStyle(holder.textView, level, false, roles);
-                int start = message.x.indexOf(name);
+                int start = message.content.indexOf(name);
                 // Splices the placeholders in front of the first occurrence of name. For x "Hi Bob
                 // joined", name "Bob" and mRole "image", this gives "Hi levelimageBob joined". If
                 // name is not in x, start is -1 and substring throws. An empty name gives start 0.
-                String startName = message.x.substring(0, start) + "level" + mRole + name + message.x.substring(name.length() + start);
+                String startName = message.content.substring(0, start) + "level" + mRole + name + message.content.substring(name.length() + start);
                 int nameStart = startName.indexOf("level");
                 holder.textView.setTextColor(activity.getResources().getColor(R.color.message_user_come));
                 spannableStringBuilder = new SpannableStringBuilder(startName);
@@ -158,20 +158,20 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 spannableStringBuilder.setSpan(span, nameStart, nameStart + 5, 17);
                 spannableStringBuilder.setSpan(manageSpan, nameStart + 5, nameStart + 5 + mRole.length(), 17);
                 spannableStringBuilder.setSpan(nameSpan, start, start + name.length() + 1, 33);
-                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), 33);
+                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), 33);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
             case 1:
                 applyLevelStyle(holder.textView, level, false, roles);
-                String item = activity.getString(R.string.chat_msg_sys) + " " + message.x;
+                String item = activity.getString(R.string.chat_msg_sys) + " " + message.content;
 
                 // When b() is 1, the text is shown without the system prefix.
-                item = message.b() == 1 ? message.x : item;
+                item = message.getShowType() == 1 ? message.content : item;
 
                 holder.textView.setText(item);
                 int type = activity.getResources().getColor(R.color.message_user_come);
-                String generate = message.a();
+                String generate = message.getColor();
                 if (!TextUtils.isEmpty(generate)) {
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse, so a() must hold a valid colour when it is not empty.
@@ -183,7 +183,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 applyLevelStyle(holder.textView, level, false, roles);
                 // Here the placeholders sit at offset 0, so the name span starts at 5 +
                 // mRole.length(). For example, it starts at 10 when the sender has a manage rank.
-                spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.x);
+                spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
                 spannableStringBuilder.setSpan(span, 0, 5, 17);
                 spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
                 spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), 33);
@@ -191,12 +191,12 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 break;
             case 3:
                 spannableStringBuilder.setSpan(nameSpan, 0, name.length(), 33);
-                spannableStringBuilder.setSpan(comeSpan, name.length(), message.x.length(), 33);
+                spannableStringBuilder.setSpan(comeSpan, name.length(), message.content.length(), 33);
                 break;
             case 4:
                 applyLevelStyle(holder.textView, level, true, roles);
-                name = message.z;
-                spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.x);
+                name = message.name;
+                spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
                 spannableStringBuilder.setSpan(span, 0, 5, 17);
                 spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
                 // The name span extends one character past the name, and white takes over from
@@ -206,34 +206,34 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 break;
             case 5:
                 applyLevelStyle(holder.textView, level, false, roles);
-                spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.x);
+                spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
                 spannableStringBuilder.setSpan(span, 0, 5, 17);
                 spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
                 spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), 33);
                 spannableStringBuilder.setSpan(comeSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), 33);
-                if (!TextUtils.isEmpty(message.c())) {
-                    int index = spannableStringBuilder.toString().indexOf(message.c());
-                    String c = message.a();
+                if (!TextUtils.isEmpty(message.getActionText())) {
+                    int index = spannableStringBuilder.toString().indexOf(message.getActionText());
+                    String c = message.getColor();
                     if (!TextUtils.isEmpty(c)) {
                         int t = Color.parseColor(c);
                         // The colour span covers the first occurrence of c() in the built text. If
                         // c() is not found, index is -1 and setSpan throws.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(t), index, index + message.c().length(), 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(t), index, index + message.getActionText().length(), 17);
                         // Type 11 is not a message type. It only routes this highlighted phrase to
                         // onMessageActionClick.
-                        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.w, ""), t), index, index + message.c().length(), 33);
+                        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.user, ""), t), index, index + message.getActionText().length(), 33);
                     }
                 }
                 break;
             case 6:
                 applyLevelStyle(holder.textView, level, false, roles);
-                String videoName = message.z;
+                String videoName = message.name;
                 holder.textView.setTextColor(activity.getResources().getColor(R.color.message_user_red));
-                int pos = message.x.indexOf(videoName);
+                int pos = message.content.indexOf(videoName);
                 // The name span starts one character before the name, but the click span covers
                 // the name only.
                 spannableStringBuilder.setSpan(nameSpan, pos - 1, videoName.length() + pos, 33);
-                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, ""), activity.getResources().getColor(R.color.message_user_name)), pos, videoName.length() + pos, 33);
+                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), pos, videoName.length() + pos, 33);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
@@ -244,11 +244,11 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 return;
             case 8:
                 applyLevelStyle(holder.textView, level, false, roles);
-                String item1 = activity.getString(R.string.chat_msg_sys) + " " + message.x;
+                String item1 = activity.getString(R.string.chat_msg_sys) + " " + message.content;
 
                 String detail = "";
 
-                if (!TextUtils.isEmpty(message.C)){
+                if (!TextUtils.isEmpty(message.detail)){
                     detail = "【点击查看详情】";
                 }
 
@@ -260,21 +260,21 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 spannableStringBuilder = new SpannableStringBuilder(item1);
                 // Without a detail suffix, the whole line is one click target. With one, the
                 // notice and the suffix get separate colours, but both call onDetailClick with
-                // message.C.
+                // message.detail.
                 if (TextUtils.isEmpty(detail)){
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, message.C), activity.getResources().getColor(R.color.message_user_come)), 0, spannableStringBuilder.length(), 33);
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, spannableStringBuilder.length(), 33);
                 } else {
                     int tt = item1.indexOf(detail);
-                    TLLogger.a("SpanLog", item1 + "\n" + tt + "\n" + item1.substring(tt));
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, message.C), activity.getResources().getColor(R.color.message_user_come)), 0, tt, 33);
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, message.C), activity.getResources().getColor(R.color.message_sys_detail)), tt, spannableStringBuilder.length(), 33);
+                    TLLogger.log("SpanLog", item1 + "\n" + tt + "\n" + item1.substring(tt));
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, tt, 33);
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_sys_detail)), tt, spannableStringBuilder.length(), 33);
                 }
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
             case 9:
                 applyLevelStyle(holder.textView, level, false, roles);
-                String color = message.a();
+                String color = message.getColor();
                 ForegroundColorSpan foreSpan = null;
                 // Only null falls back to the entry colour; any other value goes to parseColor.
                 if (color != null) {
@@ -283,19 +283,19 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                     foreSpan = comeSpan;
                 }
                 SpannableStringBuilder s = null;
-                s = new SpannableStringBuilder("level" + mRole + name + message.x);
+                s = new SpannableStringBuilder("level" + mRole + name + message.content);
                 s.setSpan(span, 0, 5, 17);
                 s.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
                 s.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), 33);
                 s.setSpan(foreSpan, 5 + mRole.length() + name.length(), s.length(), 33);
-                s.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), 33);
+                s.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), 33);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(s);
                 return;
 
             case 12:
                 applyLevelStyle(holder.textView, level, false, roles);
-                String text = message.x;
+                String text = message.content;
                 SpannableStringBuilder sp = new SpannableStringBuilder(text);
                 // The size is in dip because the second argument is true.
                 sp.setSpan(new AbsoluteSizeSpan(17,true),0,sp.length(),33);
@@ -315,18 +315,18 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 // A shadow colour of 0 is fully transparent, which turns off the shadow for this
                 // entry style.
                 holder.textView.setShadowLayer(1, 1, 2, 0);
-                holder.textView.setPadding(PixelsUtils.a(activity, 5),0, PixelsUtils.a(activity, 8), PixelsUtils.a(activity, 5));
+                holder.textView.setPadding(PixelsUtils.dpToPx(activity, 5),0, PixelsUtils.dpToPx(activity, 8), PixelsUtils.dpToPx(activity, 5));
                 holder.textView.setTextSize(14f);
                 holder.textView.setBackgroundResource(R.drawable.real_user_enter);
-                start = message.x.indexOf(name);
-                startName = message.x.substring(0, start) + "level" + mRole + name + message.x.substring(name.length() + start);
+                start = message.content.indexOf(name);
+                startName = message.content.substring(0, start) + "level" + mRole + name + message.content.substring(name.length() + start);
                 nameStart = startName.indexOf("level");
                 holder.textView.setTextColor(activity.getResources().getColor(R.color.white));
                 spannableStringBuilder = new SpannableStringBuilder(startName);
                 spannableStringBuilder.setSpan(span, nameStart, nameStart + 5, 17);
                 spannableStringBuilder.setSpan(manageSpan, nameStart + 5, nameStart + 5 + mRole.length(), 17);
                 spannableStringBuilder.setSpan(nameSpan, start, start + name.length() + 1, 33);
-                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), 33);
+                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), 33);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
@@ -335,7 +335,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         }
 
         // Remaining types share a clickable "level + role + name" prefix
-        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.y, message.w, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), 33);
+        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), 33);
         holder.textView.setLinkTextColor(activity.getResources().getColor(R.color.message_user_name));
         holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         holder.textView.setText(spannableStringBuilder);
@@ -371,7 +371,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         if (view == null) {
             return null;
         }
-        view.measure(View.MeasureSpec.makeMeasureSpec(PixelsUtils.a(activity, 42), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(PixelsUtils.a(activity, 20), View.MeasureSpec.EXACTLY));
+        view.measure(View.MeasureSpec.makeMeasureSpec(PixelsUtils.dpToPx(activity, 42), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(PixelsUtils.dpToPx(activity, 20), View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(),
                 view.getMeasuredHeight());
         bitMap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
@@ -392,7 +392,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         int drawableR = 0;
         if (isFromCard) {
-            int pre = TLLevelUtils.d(level);
+            int pre = TLLevelUtils.getLevelTier(level);
             switch (pre) {
                 case 1:
                     drawableR = R.drawable.low;
@@ -409,17 +409,17 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 default:
                     drawableR = 0;
                     view.setBackgroundResource(drawableR);
-                    view.setPadding(PixelsUtils.a(activity, 5), PixelsUtils.a(activity, 0), PixelsUtils.a(activity, 5), PixelsUtils.a(activity, 1));
+                    view.setPadding(PixelsUtils.dpToPx(activity, 5), PixelsUtils.dpToPx(activity, 0), PixelsUtils.dpToPx(activity, 5), PixelsUtils.dpToPx(activity, 1));
                     break;
             }
-            TLRoleUtil.a(activity, roles, view);
+            TLRoleUtil.setRoleStyle(activity, roles, view);
         } else {
             // Resource id 0 removes the background.
             view.setBackgroundResource(drawableR);
-            view.setPadding(PixelsUtils.a(activity, 5), PixelsUtils.a(activity, 0), PixelsUtils.a(activity, 5), PixelsUtils.a(activity, 1));
+            view.setPadding(PixelsUtils.dpToPx(activity, 5), PixelsUtils.dpToPx(activity, 0), PixelsUtils.dpToPx(activity, 5), PixelsUtils.dpToPx(activity, 1));
         }
 
-        TLLogger.a("JCCPadding", view.getText().toString() + " " + view.getPaddingLeft() + " " + view.getPaddingTop() + " " + view.getPaddingRight() + " " + view.getPaddingBottom());
+        TLLogger.log("JCCPadding", view.getText().toString() + " " + view.getPaddingLeft() + " " + view.getPaddingTop() + " " + view.getPaddingRight() + " " + view.getPaddingBottom());
     }
 
     /**

@@ -96,7 +96,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
         // A positive threshold from the server config replaces the default one
         DataHelper.getInstance().loadConfig(new DataCallback<ConfigBean>() {
             @Override
-            public void onConfigLoaded(@NonNull ConfigBean data) {
+            public void onDataLoaded(@NonNull ConfigBean data) {
                 LuckyGiftBigPrizePlayBean prizePlay = data.getLuckyGiftBigPrizePlay();
                 if (prizePlay != null) {
                     int threshold = prizePlay.getThreshold();
@@ -107,7 +107,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String errorMsg) {
+            public void onDataNotAvailable(int errorCode, @Nullable String errorMsg) {
             }
         });
     }
@@ -170,7 +170,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
             mBigRewardView.setRewardMultiple(multiple);
             mBigRewardView.showReward();
             // Shown only when the remind setting is on and the combo's sender is the current user.
-            if (winingRemindEnabled && TLUserManager.isSelf(srcUin)) {
+            if (winingRemindEnabled && TLUserManager.isCurrentUser(srcUin)) {
                 mBigRewardView.showRemind(true, true);
             }
         } else if (multiple > 0) {

@@ -166,5 +166,19 @@ public class TLQuokkaHttpRequestManager {
 
     // ---- Room screen ----
 
+    /**
+     * 聊天室详情: retData {room, topCount, users, messages, notices, combo, reward, rewardGift, prizes, prizeTime, roles}
+     */
+    public void requestRoomDetail(int roomId, TLHttpResponseHandler handler) {
+        post("/mapi/room/detail.html", handler, "roomId", roomId);
+    }
+
+    /**
+     * 服务端配置: retData ConfigBean
+     */
+    public void loadConfig(TLHttpResponseHandler handler) {
+        post("/mapi/config/get.html", handler);
+    }
+
     // ---- Gift panel and mic seats ----
 }
