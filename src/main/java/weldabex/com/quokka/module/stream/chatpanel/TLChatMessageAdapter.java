@@ -104,7 +104,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
             tv_level.setText(level + "");
             ImageView iv_level = (ImageView) view.findViewById(R.id.iv_level);
             int levelSize = TLLevelUtils.getLevelSize(level);
-            // The badge drawable is chosen from the size bucket that TLLevelUtils.a returns, not
+            // The badge drawable is chosen from the size bucket that TLLevelUtils.getLevelSize returns, not
             // from the raw level.
             iv_level.setBackgroundResource(TLUserLevelView.getDrawableId(activity, "ic_level_" + levelSize));
             span = new CenteredImageSpan(activity, viewToBitmap(view));
@@ -166,7 +166,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 applyLevelStyle(holder.textView, level, false, roles);
                 String item = activity.getString(R.string.chat_msg_sys) + " " + message.content;
 
-                // When b() is 1, the text is shown without the system prefix.
+                // When getShowType() is 1, the text is shown without the system prefix.
                 item = message.getShowType() == 1 ? message.content : item;
 
                 holder.textView.setText(item);
@@ -174,7 +174,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 String generate = message.getColor();
                 if (!TextUtils.isEmpty(generate)) {
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
-                    // parse, so a() must hold a valid colour when it is not empty.
+                    // parse, so getColor() must hold a valid colour when it is not empty.
                     type = Color.parseColor(generate);
                 }
                 holder.textView.setTextColor(type);
@@ -216,8 +216,8 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                     String c = message.getColor();
                     if (!TextUtils.isEmpty(c)) {
                         int t = Color.parseColor(c);
-                        // The colour span covers the first occurrence of c() in the built text. If
-                        // c() is not found, index is -1 and setSpan throws.
+                        // The colour span covers the first occurrence of getActionText() in the built text. If
+                        // getActionText() is not found, index is -1 and setSpan throws.
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(t), index, index + message.getActionText().length(), 17);
                         // Type 11 is not a message type. It only routes this highlighted phrase to
                         // onMessageActionClick.
@@ -383,7 +383,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
 
     /**
      * Resets background and padding on every bind so recycled views lose earlier styling. The card
-     * style picks a background from the level tier that TLLevelUtils.d returns (1 to 3) and
+     * style picks a background from the level tier that TLLevelUtils.getLevelTier returns (1 to 3) and
      * applies roles through TLRoleUtil. Any other tier clears the background and uses 5/0/5/1 dp
      * padding, the same as the non-card path.
      */
