@@ -117,6 +117,7 @@ public class StubServer {
         LiveRoutes.register(this);
 
         // Room screen
+        RoomRoutes.register(this);
 
         // Gift panel and mic seats
         GiftRoutes.register(this);
