@@ -38,8 +38,38 @@ class GiftRoutes {
                 throw new StubServer.Refusal(1001, "余额不足");
             }
             wallet.addProperty("money", wallet.get("money").getAsLong() - cost);
+            // The combo goes on while the same account sends the same gift in the room; a lucky
+            // gift wins as many times its price as the combo's count
+            String roomId = String.valueOf(request.intParam("roomId", 0));
+            int giftId = gift.get("giftId").getAsInt();
+            if (!data.has("combos")) {
+                data.add("combos", new JsonObject());
+            }
+            JsonObject combo = data.getAsJsonObject("combos").getAsJsonObject(roomId);
+            int count = request.intParam("count", 1);
+            if (combo != null && combo.get("uin").getAsInt() == request.uin() && combo.get("giftId").getAsInt() == giftId) {
+                count += combo.get("count").getAsInt();
+            }
+            combo = new JsonObject();
+            combo.addProperty("uin", request.uin());
+            combo.addProperty("giftId", giftId);
+            combo.addProperty("count", count);
+            data.getAsJsonObject("combos").add(roomId, combo);
+            JsonObject seed = data.getAsJsonObject("roomDetails").getAsJsonObject(roomId);
+            JsonArray users = RoomRoutes.audience(data, seed == null ? new JsonObject() : seed);
+            int topCount = seed != null && seed.has("topCount") ? seed.get("topCount").getAsInt() : 0;
+            int place = users.size() - 1;
+            while (place >= 0 && users.get(place).getAsJsonObject().get("uin").getAsInt() != request.uin()) {
+                place--;
+            }
+            JsonObject sender = new JsonObject();
+            sender.addProperty("uin", request.uin());
+            JsonObject user = place >= 0 ? users.get(place).getAsJsonObject() : RoomRoutes.chatUser(data, sender);
+            boolean lucky = (gift.get("type").getAsInt() & 0x8000) != 0;
             JsonObject answer = new JsonObject();
             answer.addProperty("money", wallet.get("money").getAsLong());
+            answer.add("combo", RoomRoutes.combo(server, user, place >= 0 && place < topCount && place < 3 ? place : -1,
+                    giftId, gift.get("giftName").getAsString(), count, new JsonPrimitive(lucky ? count : 0)));
             return answer;
         });
         server.route("/mapi/mic/list.html", request -> mics(data, request.intParam("roomId", 0)));

@@ -33,10 +33,7 @@ class RoomRoutes {
             detail.add("room", room);
             int topCount = seed.has("topCount") ? seed.get("topCount").getAsInt() : 0;
             detail.addProperty("topCount", topCount);
-            JsonArray users = new JsonArray();
-            for (JsonElement audience : array(seed, "audience")) {
-                users.add(chatUser(data, audience.getAsJsonObject()));
-            }
+            JsonArray users = audience(data, seed);
             int visitors = seed.has("visitors") ? seed.get("visitors").getAsInt() : 0;
             for (int i = 1; i <= visitors; i++) {
                 JsonObject visitor = new JsonObject();
@@ -62,26 +59,12 @@ class RoomRoutes {
             detail.add("notices", array(seed, "notices"));
             if (seed.has("combo")) {
                 JsonObject combo = seed.getAsJsonObject("combo");
-                int uin = combo.get("uin").getAsInt();
                 int place = 0;
-                while (users.get(place).getAsJsonObject().get("uin").getAsInt() != uin) {
+                while (users.get(place).getAsJsonObject().get("uin").getAsInt() != combo.get("uin").getAsInt()) {
                     place++;
                 }
-                JsonObject user = users.get(place).getAsJsonObject();
-                JsonObject c = new JsonObject();
-                c.addProperty("mSrcUin", uin);
-                c.add("mSrcUser", user);
-                c.add("userName", user.get("nick"));
-                c.addProperty("headUrl", server.url() + "/img/" + user.get("customFace").getAsString());
-                c.addProperty("rank", place < topCount && place < 3 ? place : -1);
-                c.add("activeIdentity", user.get("activeIdentify"));
-                c.add("identity", user.get("rank"));
-                c.add("mGiftId", combo.get("giftId"));
-                c.addProperty("giftDes", combo.get("gift").getAsString() + " x" + combo.get("count").getAsInt());
-                c.addProperty("giftUrl", server.url() + "/img/gift_" + combo.get("giftId").getAsInt() + ".png");
-                c.add("mComboCount", combo.get("count"));
-                c.add("multiple", combo.get("multiple"));
-                detail.add("combo", c);
+                detail.add("combo", combo(server, users.get(place).getAsJsonObject(), place < topCount && place < 3 ? place : -1,
+                        combo.get("giftId").getAsInt(), combo.get("gift").getAsString(), combo.get("count").getAsInt(), combo.get("multiple")));
             }
             if (seed.has("reward")) {
                 JsonObject reward = seed.getAsJsonObject("reward");
@@ -106,14 +89,47 @@ class RoomRoutes {
         });
     }
 
-    private static JsonArray array(JsonObject seed, String key) {
+    /**
+     * The room's audience with their profiles, the ranking first.
+     */
+    static JsonArray audience(JsonObject data, JsonObject seed) {
+        JsonArray users = new JsonArray();
+        for (JsonElement audience : array(seed, "audience")) {
+            users.add(chatUser(data, audience.getAsJsonObject()));
+        }
+        return users;
+    }
+
+    /**
+     * A gift combo as the app reads it (TLGiftCombo).
+     *
+     * @param rank the sender's place in the ranking, 0 to 2, or -1
+     */
+    static JsonObject combo(StubServer server, JsonObject user, int rank, int giftId, String gift, int count, JsonElement multiple) {
+        JsonObject c = new JsonObject();
+        c.add("mSrcUin", user.get("uin"));
+        c.add("mSrcUser", user);
+        c.add("userName", user.get("nick"));
+        c.addProperty("headUrl", server.url() + "/img/" + (user.has("customFace") ? user.get("customFace").getAsString() : "avatar_" + user.get("uin") + ".png"));
+        c.addProperty("rank", rank);
+        c.add("activeIdentity", user.get("activeIdentify"));
+        c.add("identity", user.get("rank"));
+        c.addProperty("mGiftId", giftId);
+        c.addProperty("giftDes", gift + " x" + count);
+        c.addProperty("giftUrl", server.url() + "/img/gift_" + giftId + ".png");
+        c.addProperty("mComboCount", count);
+        c.add("multiple", multiple);
+        return c;
+    }
+
+    static JsonArray array(JsonObject seed, String key) {
         return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
     }
 
     /**
      * The audience entry with the user's profile.
      */
-    private static JsonObject chatUser(JsonObject data, JsonObject audience) {
+    static JsonObject chatUser(JsonObject data, JsonObject audience) {
         JsonObject user = new JsonObject();
         for (JsonElement u : data.getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("uin").equals(audience.get("uin"))) {

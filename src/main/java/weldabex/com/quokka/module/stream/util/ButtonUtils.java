@@ -1,7 +1,5 @@
 package weldabex.com.quokka.module.stream.util;
 
-import android.os.SystemClock;
-
 /**
  * 防止按钮连续点击
  */
@@ -14,7 +12,7 @@ public class ButtonUtils {
      * @return whether the same button was tapped less than MIN_INTERVAL ms before
      */
     public static synchronized boolean isFastClick(int id) {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         boolean fast = id == lastId && now - lastTime < MIN_INTERVAL;
         lastId = id;
         lastTime = now;
