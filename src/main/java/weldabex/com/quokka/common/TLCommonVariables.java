@@ -5,17 +5,20 @@ import android.content.SharedPreferences;
 import com.weldabex.base.BaseApp;
 
 /**
- * App-wide settings, kept in SharedPreferences.
+ * App-wide settings, kept in SharedPreferences; TLUserSpHelper keeps each account's in a file of its own.
  */
 public class TLCommonVariables {
     private static final String PREFS_NAME = "tl_common";
     private static final TLCommonVariables instance = new TLCommonVariables();
 
+    protected TLCommonVariables() {
+    }
+
     public static TLCommonVariables getInstance() {
         return instance;
     }
 
-    private SharedPreferences prefs() {
+    protected SharedPreferences prefs() {
         return BaseApp.getContext().getSharedPreferences(PREFS_NAME, 0);
     }
 

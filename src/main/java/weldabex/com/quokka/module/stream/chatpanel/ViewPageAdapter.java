@@ -1,42 +1,17 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
-import android.support.annotation.NonNull;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
+import weldabex.com.quokka.module.toplist.adapter.TopPagerAdapter;
+
 /**
- * Pages from a list of views.
+ * Pages of the gift panel, one per gift grid.
  */
-public class ViewPageAdapter extends PagerAdapter {
-    private final List<? extends View> views;
+public class ViewPageAdapter extends TopPagerAdapter<RecyclerView> {
 
-    public ViewPageAdapter(List<? extends View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
-    }
-
-    @NonNull
-    @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
+    public ViewPageAdapter(List<RecyclerView> pages) {
+        super(pages);
     }
 }
