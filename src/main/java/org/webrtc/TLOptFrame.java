@@ -212,34 +212,34 @@ public class TLOptFrame {
         Log.i("ExecutorBug", "pauseBeauty: ");
         // With no handler, only the pause flag is set and no items are destroyed.
         if(handler == null)return;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                faceunity.fuDestroyItem(mEffectItem);
-                // Each handle field and its itemsArray slot are always changed together, because
-                // the render calls read only the array. Slot 0 holds the beauty item and slot 1
-                // the effect item.
-                mEffectItem = itemsArray[1] = 0;
-                faceunity.fuDestroyItem(mFaceBeautyItem);
-                mFaceBeautyItem = itemsArray[0] = 0;
-                faceunity.fuDestroyAllItems();
-                faceunity.fuOnDeviceLost();
-                faceunity.fuDone();
-                mFrameId = 0;
-                bHasBeauty = false;
-                // Clearing isInit here lets a later initBeauty run again after a pause.
-                isInit = false;
-
-                synchronized (lock) {
-                    Log.i("ExecutorBug", "pauseBeauty: notify");
-                    lock.notify();
-                }
-            }
-        });
-
-        // Blocks the caller until the posted teardown has run on the handler thread. This must
-        // never be called from that thread, or it waits for a runnable that can never run.
+        // Blocks the caller until the posted teardown has run on the handler thread. The teardown
+        // is posted while the caller holds lock, so its notify can only run once the caller waits.
+        // This must never be called from that thread, or it waits for a runnable that can never run.
         synchronized (lock) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    faceunity.fuDestroyItem(mEffectItem);
+                    // Each handle field and its itemsArray slot are always changed together, because
+                    // the render calls read only the array. Slot 0 holds the beauty item and slot 1
+                    // the effect item.
+                    mEffectItem = itemsArray[1] = 0;
+                    faceunity.fuDestroyItem(mFaceBeautyItem);
+                    mFaceBeautyItem = itemsArray[0] = 0;
+                    faceunity.fuDestroyAllItems();
+                    faceunity.fuOnDeviceLost();
+                    faceunity.fuDone();
+                    mFrameId = 0;
+                    bHasBeauty = false;
+                    // Clearing isInit here lets a later initBeauty run again after a pause.
+                    isInit = false;
+
+                    synchronized (lock) {
+                        Log.i("ExecutorBug", "pauseBeauty: notify");
+                        lock.notify();
+                    }
+                }
+            });
             try {
                 Log.i("ExecutorBug", "pauseBeauty: wait");
                 lock.wait();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.weldabex.base.json.GsonBinder;
+import com.weldabex.common.util.TextUtil;
 import com.weldabex.web.TLWebViewActivity;
 
 import org.json.JSONObject;
@@ -170,7 +171,10 @@ public class TLMultStreamActivity extends TLParentActivity implements TLUsersHea
 
     @Override
     public void onDetailClick(String content) {
-        TLWebViewActivity.start(this, content, 0);
+        // A notice without a detail is one click target too; it opens nothing.
+        if (TextUtil.isNotEmpty(content)) {
+            TLWebViewActivity.start(this, content, 0);
+        }
     }
 
     /**
@@ -328,10 +332,11 @@ public class TLMultStreamActivity extends TLParentActivity implements TLUsersHea
             protected void onSuccess(@NonNull String tag, JSONObject json) {
                 JSONObject seat = json.optJSONObject("retData");
                 Chat.MicUserInfo info = GsonBinder.fromJson(seat.optString("info"), Chat.MicUserInfo.class);
+                // A removed seat comes back at state 0: upserting it first puts the account's own
+                // label and state back to 0, since removeMicUser leaves them alone.
+                micDialog.upsertMicUser(info);
                 if (seat.optBoolean("removed")) {
                     micDialog.removeMicUser(info);
-                } else {
-                    micDialog.upsertMicUser(info);
                 }
             }
 

@@ -35,6 +35,7 @@ import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.earnings.ConfigBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,13 @@ public class TLMultStreamActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(TLWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(TLWebViewActivity.EXTRA_URL).startsWith(server.url() + "/web/prize.html"));
+
+        // A notice without a detail is one click target that opens nothing.
+        open(2);
+        lines = chatLines();
+        assertEquals("系统消息 维护通知", lines.get(0).getText().toString());
+        tapSpan(lines.get(0), 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

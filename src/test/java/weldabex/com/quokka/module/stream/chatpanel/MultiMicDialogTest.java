@@ -84,6 +84,16 @@ public class MultiMicDialogTest {
         assertEquals(View.VISIBLE, row(0, R.id.multitem_agree).getVisibility());
         assertEquals(View.VISIBLE, row(1, R.id.multitem_offline).getVisibility());
 
+        // The host goes on, off and on again.
+        View onMic = dialog.findViewById(R.id.mudlg_on_tv);
+        onMic.performClick();
+        TestSupport.waitFor(() -> "下麦".equals(text(R.id.mudlg_on_tv)));
+        onMic.performClick();
+        TestSupport.waitFor(() -> "上麦".equals(text(R.id.mudlg_on_tv)));
+        assertEquals(0, dialog.currentState);
+        onMic.performClick();
+        TestSupport.waitFor(() -> seatState(20004) == 3);
+
         row(0, R.id.multitem_agree).performClick();
         TestSupport.waitFor(() -> dialog.micUsers.get(0).getState() == 3);
         assertEquals(3, seatState(10002));
@@ -91,7 +101,7 @@ public class MultiMicDialogTest {
     }
 
     @Test
-    public void guestAppliesThenCancels() throws Exception {
+    public void guestAppliesCancelsAndAppliesAgain() throws Exception {
         openMics(10001, false);
         assertEquals("申请连麦", text(R.id.mudlg_title_tv));
         assertEquals(View.GONE, dialog.findViewById(R.id.mudlg_on_tv).getVisibility());
@@ -107,5 +117,10 @@ public class MultiMicDialogTest {
         dialog.findViewById(R.id.mudlg_apply_tv).performClick();
         TestSupport.waitFor(() -> dialog.micUsers.size() == 2);
         assertEquals(-1, seatState(10001));
+        TestSupport.waitFor(() -> "申请连麦".equals(text(R.id.mudlg_apply_tv)));
+        assertEquals(0, dialog.currentState);
+
+        dialog.findViewById(R.id.mudlg_apply_tv).performClick();
+        TestSupport.waitFor(() -> seatState(10001) == 1);
     }
 }
