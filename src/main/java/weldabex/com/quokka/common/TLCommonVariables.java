@@ -41,4 +41,8 @@ public class TLCommonVariables {
     public int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);
     }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 }

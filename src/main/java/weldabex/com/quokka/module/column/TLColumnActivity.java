@@ -1,11 +1,14 @@
 package weldabex.com.quokka.module.column;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldabex.common.util.PixelsUtils;
+import com.weldabex.web.TLWebViewActivity;
 
 import java.util.List;
 
@@ -15,7 +18,7 @@ import weldabex.com.quokka.common.util.TLImageShowUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 
 /**
- * 栏目页面: the column's title, text and items; a live item opens its room
+ * 栏目页面: the column's title, text and items; a web item opens its page, a live item its room
  */
 public class TLColumnActivity extends TLParentActivity {
 
@@ -32,7 +35,9 @@ public class TLColumnActivity extends TLParentActivity {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             items.addView(image, LinearLayout.LayoutParams.MATCH_PARENT, PixelsUtils.dpToPx(this, 120));
             TLImageShowUtil.showImage(info.imgUrl, image);
-            if (info.type == 1 && info.liveEntity != null) {
+            if (info.type == 0 && !TextUtils.isEmpty(info.content)) {
+                image.setOnClickListener(v -> startActivity(new Intent(this, TLWebViewActivity.class).putExtra("weburl", info.content)));
+            } else if (info.type == 1 && info.liveEntity != null) {
                 image.setOnClickListener(v -> TLOpenVideoUtil.openVideo(this, info.liveEntity));
             }
         }

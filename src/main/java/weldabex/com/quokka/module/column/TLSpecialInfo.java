@@ -5,7 +5,7 @@ import java.io.Serializable;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 
 /**
- * 栏目的一个条目: type 1 直播
+ * 栏目的一个条目: type 0 网页, type 1 直播
  */
 public class TLSpecialInfo implements Serializable {
     public String imgUrl;

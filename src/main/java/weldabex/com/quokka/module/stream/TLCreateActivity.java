@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import stub.live.LiveEngine;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.T;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.TLParentActivity;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.common.util.network.http.TLHttpDefaultResponseHandler;
@@ -58,6 +59,8 @@ public class TLCreateActivity extends TLParentActivity implements TLWaitFragment
     @Override
     public void onShareChanged(String result, int type) {
         share = result;
+        // The next pre-live screen opens with this channel.
+        TLCommonVariables.getInstance().putInt("wait_share_type", type);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldabex.db.tool.TLDataVersionTool;
+import com.weldabex.web.TLWebViewActivity;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +52,6 @@ import weldabex.com.quokka.module.toplist.widget.TLRoomAttenView;
 import static android.support.design.widget.AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS;
 import static android.support.design.widget.AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,13 +176,15 @@ public class TLRoomFragmentTest {
         Intent column = started();
         assertEquals("Picks", column.getStringExtra("title"));
 
-        // The column lists its two items; the live one opens its room.
+        // The column lists its two items; the web one opens its page, the live one its room.
         TLColumnActivity columnActivity = Robolectric.buildActivity(TLColumnActivity.class, column).setup().get();
         LinearLayout items = columnActivity.findViewById(R.id.ll_items);
         assertEquals("Rooms of the week", ((TextView) items.getChildAt(1)).getText());
         assertEquals(4, items.getChildCount());
         items.getChildAt(3).performClick();
-        assertNull(shadowOf(columnActivity).getNextStartedActivity());
+        Intent web = shadowOf(columnActivity).getNextStartedActivity();
+        assertEquals(TLWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("/web/news.html", web.getStringExtra(TLWebViewActivity.EXTRA_URL));
         items.getChildAt(2).performClick();
         Intent live = shadowOf(columnActivity).getNextStartedActivity();
         assertEquals(7, ((TLRoomEntity) live.getSerializableExtra("entity")).id);

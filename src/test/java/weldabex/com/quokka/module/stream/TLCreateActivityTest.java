@@ -112,6 +112,11 @@ public class TLCreateActivityTest {
         JsonArray rooms = server.data.getAsJsonArray("rooms");
         JsonObject created = rooms.get(rooms.size() - 1).getAsJsonObject();
         assertEquals("weibo 1 0", created.get("share").getAsString() + " " + created.get("privacy") + " " + created.get("location"));
+
+        // The next pre-live screen opens with the channel chosen last.
+        activity = Robolectric.setupActivity(TLCreateActivity.class);
+        assertEquals(R.drawable.weibo_s_wait, image(R.id.iv_weibo));
+        assertEquals(R.drawable.pengyouquan_n_wait, image(R.id.iv_circle));
     }
 
     @Test
