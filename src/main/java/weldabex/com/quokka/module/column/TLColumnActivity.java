@@ -36,7 +36,7 @@ public class TLColumnActivity extends TLParentActivity {
             items.addView(image, LinearLayout.LayoutParams.MATCH_PARENT, PixelsUtils.dpToPx(this, 120));
             TLImageShowUtil.showImage(info.imgUrl, image);
             if (info.type == 0 && !TextUtils.isEmpty(info.content)) {
-                image.setOnClickListener(v -> startActivity(new Intent(this, TLWebViewActivity.class).putExtra("weburl", info.content)));
+                image.setOnClickListener(v -> startActivity(new Intent(this, TLWebViewActivity.class).putExtra(TLWebViewActivity.EXTRA_URL, info.content)));
             } else if (info.type == 1 && info.liveEntity != null) {
                 image.setOnClickListener(v -> TLOpenVideoUtil.openVideo(this, info.liveEntity));
             }
