@@ -255,10 +255,11 @@ public class TLDBFriendTool {
     public synchronized void removeFriend(int currentUin, int uin) {
         TLDBFriend dbFriend = findFriend(currentUin, uin);
         if (dbFriend != null) {
-            // Only the one row found by findFriend is deleted, and the friends cache is updated in
-            // place without reloading.
+            // Only the one row found by findFriend is deleted, and the friends and uin caches are
+            // updated in place without reloading.
             dao.delete(dbFriend);
-            friends.remove(dbFriend);
+            if (friends.remove(dbFriend))
+                friendUins.remove(Integer.valueOf(dbFriend.getDstuin()));
         }
     }
 

@@ -60,6 +60,7 @@ public class TLDBFriendToolTest {
         tool.removeFriend(10004, 10001);
         assertNull(tool.findFriend(10001, 10004));
         assertTrue(!tool.getFriends().contains(friend));
+        assertEquals(Arrays.asList(10002, 10003), tool.getFriendUins());
         assertEquals(Arrays.asList(10002, 10003), stored());
 
         tool.restoreFriend(10001, 10004);

@@ -122,7 +122,7 @@ public class MainClassHandler extends Handler {
         httpManager = new TLQuokkaHttpRequestManager();
         friendsEntity = new TLLoadFriendsEntity();
         sensorManager = (SensorManager) BaseApp.getContext().getSystemService(Context.SENSOR_SERVICE);
-        gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         // Register the sensor listener once a minute
         gyroTimer.schedule(new TimerTask() {
             @Override

@@ -219,6 +219,10 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        // The pages, tabs and title-bar animator belong to this view; the next view builds its own.
+        pageViews.clear();
+        tabTextViews.clear();
+        offsetAnimator = null;
         super.onDestroyView();
 
     }
@@ -515,8 +519,9 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             return;
         }
         layoutParams.getBehavior();
-        // The animator is created once and reused. Its listeners keep the behavior found on this
-        // first call. Later calls cancel a running animation and restart from the current offset.
+        // The animator is created once per view and reused. Its listeners keep the behavior found
+        // on this first call. Later calls cancel a running animation and restart from the current
+        // offset.
         if (offsetAnimator == null) {
             offsetAnimator = new ValueAnimator();
 

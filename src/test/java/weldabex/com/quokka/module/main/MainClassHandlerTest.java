@@ -160,10 +160,10 @@ public class MainClassHandlerTest {
     public void gyroReadingReachesServer() throws Exception {
         SensorManager sensors = (SensorManager) BaseApp.getContext().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensors);
-        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadow.addSensor(sensor);
         handler = new MainClassHandler();
-        TestSupport.waitFor(() -> shadow.hasListener(handler.gyroListener));
+        TestSupport.waitFor(() -> shadow.hasListener(handler.gyroListener, sensor));
 
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0.5f, -1f, 9.8f}).build());
         assertFalse(shadow.hasListener(handler.gyroListener));

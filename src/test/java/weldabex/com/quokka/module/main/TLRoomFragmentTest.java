@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.main;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.weldabex.db.tool.TLDataVersionTool;
 import com.weldabex.web.TLWebViewActivity;
 import com.zhouwei.mzbanner.MZBannerView;
@@ -156,6 +159,15 @@ public class TLRoomFragmentTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(recommended.findViewById(R.id.llListView))).onRefresh();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // Loading more asks for the next page.
+        recommended.onLoadMore();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);
+
+        // A rebuilt view has the same tabs and pages.
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_top)).getAdapter().getCount());
     }
 
     @Test
@@ -188,6 +200,23 @@ public class TLRoomFragmentTest {
         items.getChildAt(2).performClick();
         Intent live = shadowOf(columnActivity).getNextStartedActivity();
         assertEquals(7, ((TLRoomEntity) live.getSerializableExtra("entity")).id);
+
+        // A column ad without items is skipped; an ad without a title ends the list there.
+        synchronized (server) {
+            JsonArray seeded = server.data.getAsJsonArray("ads");
+            JsonObject empty = seeded.get(2).getAsJsonObject().deepCopy();
+            empty.addProperty("special_url", "");
+            JsonObject untitled = seeded.get(1).getAsJsonObject().deepCopy();
+            untitled.remove("title");
+            JsonArray ads = new JsonArray();
+            ads.add(empty);
+            ads.add(seeded.get(0));
+            ads.add(untitled);
+            ads.add(seeded.get(1));
+            server.data.add("ads", ads);
+        }
+        recommended.refresh();
+        TestSupport.waitFor(() -> banner.getAdapter().getCount() == 1);
 
         // With ads turned off the banner goes.
         TLCommonVariables.getInstance().putBoolean(StoreHelper.KEY_SHOW_ADS, false);

@@ -351,8 +351,9 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
     }
 
     private void parseAds(JSONObject jsonObject) {
-        // Each ad response replaces the whole list. A JSONException from a required field stops
-        // the loop, and neither the banner nor the adapter is updated for that response.
+        // Each ad response replaces the whole list. A column ad without items is skipped. A
+        // JSONException from a required field stops the loop, and the banner and the adapter then
+        // show the ads parsed before it.
         adList.clear();
         try {
 
@@ -381,7 +382,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
                     // throws unless special_url is a JSON array.
                     String obj=object.getString("special_url");
                     if(TextUtils.isEmpty(obj) || "null".equals(obj)){
-                        return;
+                        continue;
                     }
                     JSONArray jsonSpecial_url =object.getJSONArray("special_url");// 如果是栏目的话把栏目所需参数存放
                     List<TLSpecialInfo> list= new ArrayList<TLSpecialInfo>();
@@ -454,12 +455,12 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
 
 
             }
-            updateBanner();
-            notifyAdapter();
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        updateBanner();
+        notifyAdapter();
     }
 
     private void updateBanner()
@@ -674,7 +675,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
     public void loadMore(){
 
 
-        requestPage(pageIndex);
+        requestPage(++pageIndex);
         getAds();
     }
 
