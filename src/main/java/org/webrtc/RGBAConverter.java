@@ -39,7 +39,6 @@ public class RGBAConverter {
             }
 
             rgbaByteBuffer = JniCommon.nativeAllocateByteBuffer(width * height * 4);
-            this.rgbaTextureFrameBuffer.setSize(width, height);
             // 水平镜像的渲染矩阵
             renderMatrix = new Matrix();
             // Pre-operations compose as translate(0.5)·scale(-1,1)·translate(-0.5), mapping x to
@@ -48,6 +47,8 @@ public class RGBAConverter {
             renderMatrix.preScale(-1F, 1F);
             renderMatrix.preTranslate(-0.5F, -0.5F);
         }
+        // Each instance has its own framebuffer, sized to every frame.
+        this.rgbaTextureFrameBuffer.setSize(width, height);
 
         rgbaByteBuffer.clear();
         long dstart = System.currentTimeMillis();
@@ -60,12 +61,12 @@ public class RGBAConverter {
         GLES20.glReadPixels(0, 0, this.rgbaTextureFrameBuffer.getWidth(), this.rgbaTextureFrameBuffer.getHeight(), '\u1908', '\u1401', rgbaByteBuffer);
         GlUtil.checkNoGLES2Error("YuvConverter.convert");
         GLES20.glBindFramebuffer('\u8d40', 0);
-        if (rBuf == null){
+        if (rBuf == null || rBuf.length != width * height * 4){
             rBuf = new byte[width  * height * 4];
         }
         long dpixel = System.currentTimeMillis() - dstart;
-        // The returned array is the same shared static array on every call and is overwritten by
-        // the next convert.
+        // The returned array is a shared static array, kept while the frame size stays the same,
+        // and is overwritten by the next convert.
         rgbaByteBuffer.get(rBuf);
         long dtime = System.currentTimeMillis() - dstart;
         Log.e("RGBAConverter", "convert：" + dtexture + " " + (dpixel - dtexture) + " " + (dtime - dpixel) + " 总耗时：" + dtime);

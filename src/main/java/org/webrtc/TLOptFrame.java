@@ -327,9 +327,9 @@ public class TLOptFrame {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            }
 
             // The saved path goes to the handler thread for upload. With no handler, the file
             // stays on disk.
@@ -371,8 +371,10 @@ public class TLOptFrame {
                         //释放之前的普通道具
                         if (TextUtils.isEmpty(mEffectFileName) || mEffectFileName.equals("none")) {
                             // An empty name or "none" clears the effect slot, so rendering uses
-                            // only the beauty item.
+                            // only the beauty item, then destroys the item that was there.
+                            int effectItem = itemsArray[1];
                             mEffectItem = itemsArray[1] = 0;
+                            faceunity.fuDestroyItem(effectItem);
                             break;
                         }
                         InputStream is = new FileInputStream(new File(mEffectFileName));
