@@ -128,8 +128,12 @@ public class TLWaitFragment extends TLParentFragment {
     
     @Override
     public void onDestroyView() {
-    	// Drops the pending auto-dismiss of the tip so it does not run after the view is gone.
+    	// Drops the pending auto-dismiss of the tip so it does not run after the view is gone, and
+    	// dismisses a tip still showing.
     	handler.removeCallbacksAndMessages(null);
+    	if (popupWindow != null) {
+    		popupWindow.dismiss();
+    	}
     	super.onDestroyView();
     	TLLogger.log(TAG, "onDestroyView ");
         if (beautyDialog != null && beautyDialog.isShowing()) {
@@ -524,6 +528,10 @@ public class TLWaitFragment extends TLParentFragment {
         });
         
         
+        // A tip still showing goes before the new one takes the field.
+        if (popupWindow != null) {
+        	popupWindow.dismiss();
+        }
         popupWindow = new TLParentWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindowanim);

@@ -33,8 +33,10 @@ import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.earnings.ConfigBean;
+import weldabex.com.quokka.module.stream.widget.MarqueeTextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +147,13 @@ public class TLMultStreamActivityTest {
         assertEquals("系统消息 维护通知", lines.get(0).getText().toString());
         tapSpan(lines.get(0), 2);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // An entry line from a ranked user has its name alone as the click target; an empty
+        // colour and a sender without a name are shown plainly.
+        assertEquals("Wombat 来了", lines.get(1).getText().toString());
+        Spanned entry = (Spanned) lines.get(1).getText();
+        assertEquals(6, entry.getSpanEnd(entry.getSpans(0, 0, ClickSpanWithoutLine.class)[0]));
+        assertEquals("levelimageWombat 升到了 36 级", lines.get(2).getText().toString());
+        assertEquals("level: 你好", lines.get(3).getText().toString());
     }
 
     @Test
@@ -168,6 +177,13 @@ public class TLMultStreamActivityTest {
         assertEquals(1, flipper.getDisplayedChild());
         flipper.getCurrentView().performClick();
         assertEquals("Lucky gifts open every hour", ShadowToast.getTextOfLatestToast());
+
+        // Too few texts stop the flipping; more start it again.
+        MarqueeTextView notices = activity.findViewById(R.id.mv_notice);
+        notices.setPairedTexts(new String[]{"One", "Two"});
+        assertFalse(flipper.isFlipping());
+        notices.setPairedTexts(new String[]{"One", "Two", "Three"});
+        assertTrue(flipper.isFlipping());
     }
 
     @Test

@@ -190,12 +190,13 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 spannableStringBuilder.setSpan(giftSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), 33);
                 break;
             case 3:
+                applyLevelStyle(holder.textView, level, false, roles);
                 spannableStringBuilder.setSpan(nameSpan, 0, name.length(), 33);
                 spannableStringBuilder.setSpan(comeSpan, name.length(), message.content.length(), 33);
                 break;
             case 4:
                 applyLevelStyle(holder.textView, level, true, roles);
-                name = message.name;
+                name = TextUtils.isEmpty(message.name) ? "" : message.name;
                 spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
                 spannableStringBuilder.setSpan(span, 0, 5, 17);
                 spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
@@ -276,8 +277,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 applyLevelStyle(holder.textView, level, false, roles);
                 String color = message.getColor();
                 ForegroundColorSpan foreSpan = null;
-                // Only null falls back to the entry colour; any other value goes to parseColor.
-                if (color != null) {
+                // A missing or empty colour falls back to the entry colour; any other value goes to
+                // parseColor.
+                if (!TextUtils.isEmpty(color)) {
                     foreSpan = new ForegroundColorSpan(Color.parseColor(color));
                 } else {
                     foreSpan = comeSpan;
@@ -334,8 +336,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 break;
         }
 
-        // Remaining types share a clickable "level + role + name" prefix
-        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), 33);
+        // Remaining types share a clickable name at the start. Types 2, 4 and 5 put the "level +
+        // role" placeholders before it; type 3 and unknown types show the raw text.
+        int prefix = message.type == 2 || message.type == 4 || message.type == 5 ? 5 + mRole.length() : 0;
+        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, prefix + name.length(), 33);
         holder.textView.setLinkTextColor(activity.getResources().getColor(R.color.message_user_name));
         holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         holder.textView.setText(spannableStringBuilder);

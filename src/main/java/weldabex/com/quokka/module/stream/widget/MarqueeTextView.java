@@ -80,6 +80,8 @@ public class MarqueeTextView extends LinearLayout {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             flipper.addView(textView, params);
         }
+        // setPairedTexts may have stopped flipping for too few texts.
+        flipper.startFlipping();
     }
 
     // Shows the texts two per line pair; an odd last text gets its own view.
@@ -125,6 +127,8 @@ public class MarqueeTextView extends LinearLayout {
         if(texts.length < 3){
             // With 1 or 2 texts only one view is added.
             flipper.stopFlipping();
+        } else {
+            flipper.startFlipping();
         }
     }
 

@@ -374,7 +374,13 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
     private void groupGifts(ArrayList<ArrayList<Gift>> allGifts) {
         // Flattens the nested lists in order and splits them by the 0x8000 type flag into pages of
         // GIFTS_PER_PAGE. For example, 19 lucky gifts become pages of 8, 8 and 3. Empty input
-        // gives no pages.
+        // gives no pages. A selection points into the old pages, so it goes with them.
+        if (selectedLuckyGift != null)
+            selectedLuckyGift.setSel(false);
+        if (selectedLuxuryGift != null)
+            selectedLuxuryGift.setSel(false);
+        selectedLuckyGift = null;
+        selectedLuxuryGift = null;
         luckyGroups = new ArrayList<>();
         normalGroups = new ArrayList<>();
         ArrayList<Gift> luGifts = new ArrayList<>();
@@ -422,6 +428,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 luPointsLayout.setVisibility(GONE);
             } else {
                 luPointsLayout.setVisibility(VISIBLE);
+                luPointsLayout.removeAllViews();
                 luDots = new ImageView[luPageCount];
                 for (int i = 0; i < luPageCount; i++) {
                     ImageView iv = new ImageView(context);
@@ -442,6 +449,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         luGiftPager.setAdapter(new ViewPageAdapter(luPages));
         // The limit covers every page, so the pager never has to drop one while scrolling.
         luGiftPager.setOffscreenPageLimit(luPageCount);
+        luGiftPager.clearOnPageChangeListeners();
         luGiftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -492,6 +500,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 normalPointsLayout.setVisibility(GONE);
             } else {
                 normalPointsLayout.setVisibility(VISIBLE);
+                normalPointsLayout.removeAllViews();
                 normalDots = new ImageView[normalPageCount];
                 for (int i = 0; i < normalPageCount; i++) {
                     ImageView iv = new ImageView(context);
@@ -511,6 +520,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         }
         normalGiftPager.setAdapter(new ViewPageAdapter(normalPages));
         normalGiftPager.setOffscreenPageLimit(normalPageCount);
+        normalGiftPager.clearOnPageChangeListeners();
         normalGiftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -837,9 +847,9 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         int index = 0;
         int subindex = 0;
         // Both loops break on a match, so index and subindex then point at it. The refresh is
-        // applied to normalPages with those values.
-        for (index = 0; index < giftGroups.size(); index++) {
-            ArrayList<Gift> groups = giftGroups.get(index);
+        // applied to normalPages with those values; a gift on no normal page refreshes nothing.
+        for (index = 0; index < normalGroups.size(); index++) {
+            ArrayList<Gift> groups = normalGroups.get(index);
             boolean isc = false;
             for (subindex = 0; subindex < groups.size(); subindex++) {
                 Gift gift2 = TLListUtils.getItem(groups, subindex);
@@ -852,7 +862,8 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 break;
         }
 
-        normalPages.get(index).getAdapter().notifyItemChanged(subindex);
+        if (index < normalPages.size())
+            normalPages.get(index).getAdapter().notifyItemChanged(subindex);
 
     }
 

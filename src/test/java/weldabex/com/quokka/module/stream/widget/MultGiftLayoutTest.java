@@ -19,11 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stub.server.StubServer;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.TestSupport;
+import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.stream.TLMultStreamActivity;
+import weldabex.com.quokka.module.stream.chatpanel.GiftAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +118,50 @@ public class MultGiftLayoutTest {
         assertTrue(charge.getStringExtra(TLWebViewActivity.EXTRA_URL).startsWith(server.url() + "/web/charge.html?uin=10001"));
         panel.findViewById(R.id.gift_close).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /**
+     * The gifts of these pages, as the server's gift list gives them.
+     */
+    private static ArrayList<ArrayList<Gift>> gifts(List<RecyclerView> pages) {
+        ArrayList<ArrayList<Gift>> gifts = new ArrayList<>();
+        for (RecyclerView page : pages) {
+            gifts.add(new ArrayList<>(((GiftAdapter) page.getAdapter()).getData()));
+        }
+        return gifts;
+    }
+
+    private void tapSecondLuckyPage() throws Exception {
+        ((ViewPager) panel.findViewById(R.id.vp_lugift)).setCurrentItem(1);
+        TestSupport.waitFor(() -> panel.luPages.get(1).findViewHolderForAdapterPosition(0) != null);
+        panel.luPages.get(1).findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void newGiftDataReplacesDotsAndSelectionAndRefreshFindsTheGift() throws Exception {
+        ArrayList<ArrayList<Gift>> all = gifts(panel.luPages);
+        all.addAll(gifts(panel.normalPages));
+        tapSecondLuckyPage();
+        panel.setGiftData(all, 10001);
+        assertEquals(2, ((LinearLayout) panel.findViewById(R.id.ll_lupoints)).getChildCount());
+
+        // Fewer pages while a gift on the second one is selected.
+        tapSecondLuckyPage();
+        ArrayList<ArrayList<Gift>> fewer = new ArrayList<>(all);
+        fewer.remove(1);
+        panel.setGiftData(fewer, 10001);
+        assertEquals(1, panel.luPages.size());
+
+        // A refreshed gift redraws its own cell.
+        List<Integer> changed = new ArrayList<>();
+        panel.normalPages.get(0).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                changed.add(positionStart);
+            }
+        });
+        panel.refreshGift(all.get(2).get(2));
+        assertEquals("[2]", changed.toString());
     }
 
     @Test
