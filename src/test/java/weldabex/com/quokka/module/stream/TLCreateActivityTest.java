@@ -89,14 +89,14 @@ public class TLCreateActivityTest {
         // Toggles: location off, privacy on clears the share choice, then weibo is chosen.
         activity.findViewById(R.id.iv_location).performClick();
         assertEquals(R.drawable.location_n_wait, image(R.id.iv_location));
-        TLWaitFragment wait = (TLWaitFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        PopupWindow locationTip = wait.popupWindow;
+        TLWaitFragment waitFragment = (TLWaitFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        PopupWindow locationTip = waitFragment.popupWindow;
         assertTrue(locationTip.isShowing());
         activity.findViewById(R.id.iv_privacy).performClick();
         assertEquals(R.drawable.lock_s_wait, image(R.id.iv_privacy));
         // The privacy tip replaces the location tip.
         assertFalse(locationTip.isShowing());
-        assertTrue(wait.popupWindow.isShowing());
+        assertTrue(waitFragment.popupWindow.isShowing());
         assertEquals(R.drawable.pengyouquan_n_wait, image(R.id.iv_circle));
         activity.findViewById(R.id.iv_weibo).performClick();
         assertEquals(R.drawable.weibo_s_wait, image(R.id.iv_weibo));
