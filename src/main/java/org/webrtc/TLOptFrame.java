@@ -54,7 +54,7 @@ public class TLOptFrame {
     private static final float DEFAULT_CHEEK_THIN = 0.5f;
     private static final float DEFAULT_ENLARGE_EYE = 0.35f;
     private static final float DEFAULT_COLOR_LEVEL = 0.3f;
-    private static final float DEFAULT_BLUE_LEVEL = 3f;
+    private static final float DEFAULT_BLUR_LEVEL = 3f;
     private static final float DEFAULT_RED_LEVEL = 0.45f;
     private static final float DEFAULT_SHAPE_LEVEL = 0.2f;
     private static final int DEFAULT_FACE_SHAPE = 1;
@@ -66,7 +66,7 @@ public class TLOptFrame {
     /* 美白(设置为 0~1 之间不为零的值，效果才明显)*/
     public static float mFaceBeautyColorLevel = DEFAULT_COLOR_LEVEL;
     /* 磨皮*/
-    public static float mFaceBeautyBlurLevel = DEFAULT_BLUE_LEVEL;
+    public static float mFaceBeautyBlurLevel = DEFAULT_BLUR_LEVEL;
     /* 瘦脸(设置为 0~1 之间不为零的值，效果才明显)*/
     public static float mFaceBeautyCheekThin = DEFAULT_CHEEK_THIN;
     /* 大眼(设置为 0~1 之间不为零的值，效果才明显)*/
@@ -278,7 +278,7 @@ public class TLOptFrame {
 
     public static void uploadFrameImage(VideoFrame.Buffer buffer) {
         // The buffer must be an I420Buffer, or this cast throws ClassCastException.
-        VideoFrame.I420Buffer buffer1 = (VideoFrame.I420Buffer)buffer;
+        VideoFrame.I420Buffer i420Buffer = (VideoFrame.I420Buffer)buffer;
         long current = System.currentTimeMillis();
         int uploadtime = SharedPreferencesUtil.getInt(QuokkaApp.getContext().getApplicationContext(), "uploadtime", 10);
         // uploadtime is in seconds, with a floor of 10. For example, 10 allows at most one capture
@@ -288,23 +288,23 @@ public class TLOptFrame {
             lastUploadFrameImageTime = current;
             // NV21 layout: Y plane, then interleaved V/U. For 640x480, ySize is 307200, the array
             // is 460800 bytes, and there are 76800 V/U pairs.
-            byte[] data = new byte[buffer1.getWidth() * buffer1.getHeight() * 3 / 2];
+            byte[] data = new byte[i420Buffer.getWidth() * i420Buffer.getHeight() * 3 / 2];
             //y
-            int ySize = buffer1.getWidth() * buffer1.getHeight();
+            int ySize = i420Buffer.getWidth() * i420Buffer.getHeight();
             for (int i = 0; i < ySize; i++) {
-                data[i] = buffer1.getDataY().get(i);
+                data[i] = i420Buffer.getDataY().get(i);
             }
 
             //v u
 
             for (int i = 0; i < ySize/4; i++) {
                 // V goes before U because NV21 orders chroma as VU.
-                data[ySize + i * 2] = buffer1.getDataV().get(i);
-                data[ySize + i * 2 + 1] = buffer1.getDataU().get(i);
+                data[ySize + i * 2] = i420Buffer.getDataV().get(i);
+                data[ySize + i * 2 + 1] = i420Buffer.getDataU().get(i);
             }
 
            try {
-                saveYUVtoPicture(data,buffer1.getWidth(),buffer1.getHeight());
+                saveYUVtoPicture(data,i420Buffer.getWidth(),i420Buffer.getHeight());
             } catch (IOException e) {
                 e.printStackTrace();
             }

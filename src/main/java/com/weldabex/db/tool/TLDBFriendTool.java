@@ -51,7 +51,7 @@ public class TLDBFriendTool {
             @Override
             public void run() {
                 // 通知好友列表改变
-                notifyFriendList2();
+                notifyFriendList();
             }
         });
     }
@@ -68,7 +68,7 @@ public class TLDBFriendTool {
     /**
      * 通知好友列表改变
      */
-    public void notifyFriendList2() {
+    public void notifyFriendList() {
 
         synchronized (this) {
             TLLogger.log(TAG, "notifyFriendList() called");
@@ -98,7 +98,7 @@ public class TLDBFriendTool {
      */
     public synchronized List<TLDBFriend> getFriends() {
         if (TLListUtils.isEmpty(friends)) {
-            notifyFriendList2();
+            notifyFriendList();
         }
         // This returns the live internal list, not a copy. Later reloads clear and refill it in
         // place.
@@ -122,7 +122,7 @@ public class TLDBFriendTool {
 
         // Reload first so that deleteInTx removes exactly the current user's stored active rows
         // before the new list is written.
-        notifyFriendList2();
+        notifyFriendList();
 
         // If the new list is null or empty, saveFriends returns early, leaving no active rows and
         // an empty cache.
@@ -156,7 +156,7 @@ public class TLDBFriendTool {
                 friends.add(tlDBFriend);
             }
             dao.insertInTx(friends);
-            notifyFriendList2();
+            notifyFriendList();
         }
     }
 
@@ -176,7 +176,7 @@ public class TLDBFriendTool {
 
         // With refresh false, friends and friendUins keep the old contents until the next reload.
         if (refresh)
-            notifyFriendList2();
+            notifyFriendList();
     }
 
 
@@ -204,7 +204,7 @@ public class TLDBFriendTool {
             dbFriend.setState(0);
             dao.insert(dbFriend);
         }
-        notifyFriendList2();
+        notifyFriendList();
     }
 
     /**

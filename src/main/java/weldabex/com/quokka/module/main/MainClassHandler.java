@@ -142,12 +142,12 @@ public class MainClassHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case MSG_LOAD_FRIENDS:
-                loadNewestFriends2();
+                loadNewestFriends();
                 break;
             case MSG_LOAD_USER_INFO:
                 // Any payload that is not a String is ignored.
                 if (msg.obj instanceof String) {
-                    loadUserInfo2((String) msg.obj);
+                    loadUserInfo((String) msg.obj);
                 }
                 break;
             case MSG_REQUEST:
@@ -361,7 +361,7 @@ public class MainClassHandler extends Handler {
         httpManager.requestByType(type, null);
     }
 
-    private void loadNewestFriends2() {
+    private void loadNewestFriends() {
         // The version stored for this endpoint goes with the request, so the server can tell
         // whether the local list is out of date.
         final long version = TLDataVersionTool.getInstance().getVersion("/mapi/msg/friendsList.html");
@@ -385,7 +385,7 @@ public class MainClassHandler extends Handler {
                 HandlerUtil.post(new Runnable() {
                     @Override
                     public void run() {
-                        dealNewestFriends2(functionName, data, version);
+                        dealNewestFriends(functionName, data, version);
                     }
                 });
             }
@@ -400,7 +400,7 @@ public class MainClassHandler extends Handler {
         });
     }
 
-    final void dealNewestFriends2(@NonNull String functionName, TLVersionList data, long version) {
+    final void dealNewestFriends(@NonNull String functionName, TLVersionList data, long version) {
         int newCount = 0;
         // A missing or unparsable response is recorded as -2, and no version is saved.
         if (data == null) {
@@ -431,7 +431,7 @@ public class MainClassHandler extends Handler {
             EventBus.getDefault().post(new TLMyFriendUpdatedEvent());
         } else {
             //版本号一致
-            TLDBFriendTool.getInstance().notifyFriendList2();
+            TLDBFriendTool.getInstance().notifyFriendList();
         }
         friendsEntity.resultCode = 0;
         friendsEntity.setNewCount(newCount);
@@ -480,7 +480,7 @@ public class MainClassHandler extends Handler {
      * userList is passed to the request unchanged. Null or empty skips the request, and null
      * entries in the reply are skipped.
      */
-    private void loadUserInfo2(String userList) {
+    private void loadUserInfo(String userList) {
         TLLogger.log(TAG, "loadUserInfo() called with: userList = [" + userList + "]");
         if (TextUtil.isEmpty((CharSequence) userList)) {
             return;

@@ -255,8 +255,8 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             }
 
             @Override
-            public void setCurrentItem(int p) {
-                viewPager.setCurrentItem(p);
+            public void setCurrentItem(int item) {
+                viewPager.setCurrentItem(item);
             }
 
             @Override
@@ -509,7 +509,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
     /**
      * 滑动AppBar
      */
-    private void animateOffsetTo2(final int offset) {
+    private void animateOffsetTo(final int offset) {
         TLLogger.log(TAG, "animateOffsetTo() called with: offset = [" + offset + "]");
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)
                 appBarLayout.getLayoutParams();
@@ -757,21 +757,21 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
     public void onSelected(int position) {
         TLLogger.log(TAG, "onSelected() called with: pos = [" + position + "]");
         updateScrollFlags();
-        int currInt;
+        int textColor;
         int textSize = -1;
         for (int i = 0; i < tabTextViews.size(); i++) {
             if (i != position) {  // 未被选中
-                currInt = activity.getResources().getColor(R.color.instead_top_bar_normal);
+                textColor = activity.getResources().getColor(R.color.instead_top_bar_normal);
                 textSize = activity.getResources().getInteger(R.integer.instead_top_bar_normal);
                 activity.getResources().getInteger(R.integer.instead_top_bar_normal_tv_width);
                 tabTextViews.get(i).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                currInt = activity.getResources().getColor(R.color.instead_top_bar_selected);
+                textColor = activity.getResources().getColor(R.color.instead_top_bar_selected);
                 textSize = activity.getResources().getInteger(R.integer.instead_top_bar_selected);
                 activity.getResources().getInteger(R.integer.instead_top_bar_selected_tv_width);
                 tabTextViews.get(i).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            tabTextViews.get(i).setTextColor(currInt);
+            tabTextViews.get(i).setTextColor(textColor);
             tabTextViews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             tabTextViews.get(i).invalidate();
         }
@@ -799,12 +799,12 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
         }
         if (home instanceof HomeListedView) {
             HomeListedView listView = (HomeListedView) home;
-            boolean isResumeState = listView.isScrollable();
+            boolean isScrollable = listView.isScrollable();
             // A page that cannot scroll goes back to the top, and the bar returns to offset 0.
             // Without SCROLL_FLAG_SCROLL the title stays shown.
-            if (!isResumeState) {
+            if (!isScrollable) {
                 listView.scrollToPosition(0);
-                animateOffsetTo2(0);
+                animateOffsetTo(0);
                 titleLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             } else {
                 // For a scrollable page the title scrolls away with the content and comes back on
@@ -815,7 +815,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             // The params are set again so that the changed flags take effect on the next layout.
             titleLayout.setLayoutParams(titleLayoutParams);
         } else if (home instanceof TLHomeWebView) {
-            animateOffsetTo2(0);
+            animateOffsetTo(0);
             titleLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             titleLayout.setLayoutParams(titleLayoutParams);
         }

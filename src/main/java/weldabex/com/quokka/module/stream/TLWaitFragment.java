@@ -497,7 +497,7 @@ public class TLWaitFragment extends TLParentFragment {
 		this.callback = callback;
 	}
 	
-	private void showTip(final View locationIcon, String tip) {
+	private void showTip(final View anchorView, String tip) {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.popupwindow_layout,null, true);
         final TextView tipText = (TextView) layout.findViewById(R.id.tv_tip);
@@ -523,7 +523,7 @@ public class TLWaitFragment extends TLParentFragment {
             	popupWidth = tipText.getWidth();
             	popupHeight = tipText.getHeight();
             	
-            	showPopupAt(locationIcon, tipText, arrowIcon);
+            	showPopupAt(anchorView, tipText, arrowIcon);
             }
         });
         
@@ -538,27 +538,27 @@ public class TLWaitFragment extends TLParentFragment {
         
         // This first show uses the size measured by the previous tip, or 0 for the first tip. The
         // layout listener then re-shows the tip once its real size is known.
-        showPopupAt(locationIcon, tipText, arrowIcon);
+        showPopupAt(anchorView, tipText, arrowIcon);
 	}
 
-	private void showPopupAt(View locationIcon, View tipText, View arrowIcon) {
+	private void showPopupAt(View anchorView, View tipText, View arrowIcon) {
 		final int[] xy = new int[2]; // 存放X坐标，Y坐标
-		locationIcon.getLocationOnScreen(xy);
+		anchorView.getLocationOnScreen(xy);
 		
 		// Dismissing first keeps repeated calls from stacking popups. The 2000 ms delayed dismiss
 		// below hides the tip automatically.
 		popupWindow.dismiss();
-		boolean special = adjustArrow(locationIcon, tipText, arrowIcon);			
+		boolean special = adjustArrow(anchorView, tipText, arrowIcon);			
 		// Centers the bubble over the icon. With icon x 100, icon width 60 and bubble width 200, x
 		// = 100 + (60 - 200) / 2 = 30.
-		int x = xy[0] + (locationIcon.getWidth() - popupWidth) / 2;
+		int x = xy[0] + (anchorView.getWidth() - popupWidth) / 2;
 		// 防止它超出屏幕
 		if (special) {
-			x = xy[0] + (locationIcon.getWidth() - popupWidth) / 2 - PixelsUtils.dpToPx(activity, 18);
+			x = xy[0] + (anchorView.getWidth() - popupWidth) / 2 - PixelsUtils.dpToPx(activity, 18);
 		}
 		// Places the bubble above the icon, its height plus 5 px higher.
 		int y = xy[1] - popupHeight - 5;
-		popupWindow.showAtLocation(locationIcon, Gravity.NO_GRAVITY, x, y);
+		popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -570,13 +570,13 @@ public class TLWaitFragment extends TLParentFragment {
 		}, 2000);
 	}
 
-	private boolean adjustArrow(View locationIcon, View tipText, View arrowIcon) {
+	private boolean adjustArrow(View anchorView, View tipText, View arrowIcon) {
 		int ivHeight = PixelsUtils.dpToPx(activity, 10);
 		int padding = PixelsUtils.dpToPx(activity, 18);
 		int popupWidth = tipText.getWidth(); // 取气泡宽度数值
 		int screenWidth = TLWindowUtil.getScreenWidth(activity); // 取屏幕宽度数值
 		final int[] xy = new int[2]; // 存放X坐标，Y坐标
-        locationIcon.getLocationOnScreen(xy);
+        anchorView.getLocationOnScreen(xy);
         final int[] xyTip = new int[2]; // 存放X坐标，Y坐标
         tipText.getLocationOnScreen(xyTip);
         int arrowLeft = 0; // 箭头的左边距
@@ -589,9 +589,9 @@ public class TLWaitFragment extends TLParentFragment {
         // screen's right edge. Example with padding 54 px: screen 1080, icon at x 1000 and width
         // 60, bubble 200 wide gives 200 + 1000 - 70 = 1130. That is at least 1026, so the arrow
         // gets a left margin and the caller shifts the bubble left.
-        if(popupWidth + xy[0] + (locationIcon.getWidth()  - this.popupWidth)/2 >= screenWidth - padding) {
+        if(popupWidth + xy[0] + (anchorView.getWidth()  - this.popupWidth)/2 >= screenWidth - padding) {
         	T.show(activity, "BOUND");
-        	arrowLeft = tipText.getWidth() - (screenWidth - xy[0]) + locationIcon.getWidth() / 2 - ivHeight / 2 + 2*padding;
+        	arrowLeft = tipText.getWidth() - (screenWidth - xy[0]) + anchorView.getWidth() / 2 - ivHeight / 2 + 2*padding;
         	arrowParams.leftMargin = arrowLeft;
         	special = true;
         } else {
@@ -716,8 +716,8 @@ public class TLWaitFragment extends TLParentFragment {
     	String text = String.format(getString(R.string.wait_cover_hit), param);
     	ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(color));
     	SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-    	int l = text.indexOf(param);
-    	ssb.setSpan(span, l, l + param.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	int start = text.indexOf(param);
+    	ssb.setSpan(span, start, start + param.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	coverHitText.setText(ssb);
 	}
 

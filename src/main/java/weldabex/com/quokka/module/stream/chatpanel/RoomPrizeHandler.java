@@ -17,31 +17,30 @@ public class RoomPrizeHandler extends Handler {
     public static final int WHAT_MESSAGE_WITH_ARG = 1;
     public static final int WHAT_MESSAGE = 2;
     public static final int WHAT_TIME = 4;
-    private WeakReference<weldabex.com.quokka.module.stream.chatpanel.RoomPrizeHandler.Callback> callbackRef;
+    private WeakReference<Callback> callbackRef;
 
     /**
      * The no-arg Handler constructor binds to the constructing thread's Looper, so this must be
      * created on a thread that has one.
      */
-    public RoomPrizeHandler(weldabex.com.quokka.module.stream.chatpanel.RoomPrizeHandler.Callback callback) {
-        this.callbackRef = new WeakReference(callback);
+    public RoomPrizeHandler(Callback callback) {
+        this.callbackRef = new WeakReference<>(callback);
     }
 
     public void handleMessage(Message msg) {
-        weldabex.com.quokka.module.stream.chatpanel.RoomPrizeHandler.Callback callback = (weldabex.com.quokka.module.stream.chatpanel.RoomPrizeHandler.Callback)this.callbackRef.get();
+        Callback callback = this.callbackRef.get();
         if (callback != null) {
             String time;
-            // Switches on literal values, which must stay equal to the WHAT_ constants. Other what
-            // values are ignored.
+            // Other what values are ignored.
             switch(msg.what) {
-                case 1:
+                case WHAT_MESSAGE_WITH_ARG:
                     // obj must be non-null because toString is called on it.
                     callback.onMessageWithArg(msg.obj.toString(), msg.arg1);
                     break;
-                case 2:
+                case WHAT_MESSAGE:
                     callback.onMessage(msg.obj.toString());
                     break;
-                case 4:
+                case WHAT_TIME:
                     // obj must be a boxed Long. Any other type fails the cast, and null fails when
                     // it is unboxed.
                     time = DateUtils.formatTime((Long) msg.obj);

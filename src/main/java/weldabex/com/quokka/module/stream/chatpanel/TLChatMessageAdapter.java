@@ -170,14 +170,14 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 item = message.getShowType() == 1 ? message.content : item;
 
                 holder.textView.setText(item);
-                int type = activity.getResources().getColor(R.color.message_user_come);
-                String generate = message.getColor();
-                if (!TextUtils.isEmpty(generate)) {
+                int textColor = activity.getResources().getColor(R.color.message_user_come);
+                String customColor = message.getColor();
+                if (!TextUtils.isEmpty(customColor)) {
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse, so getColor() must hold a valid colour when it is not empty.
-                    type = Color.parseColor(generate);
+                    textColor = Color.parseColor(customColor);
                 }
-                holder.textView.setTextColor(type);
+                holder.textView.setTextColor(textColor);
                 return;
             case 2:
                 applyLevelStyle(holder.textView, level, false, roles);
@@ -214,15 +214,15 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 spannableStringBuilder.setSpan(comeSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), 33);
                 if (!TextUtils.isEmpty(message.getActionText())) {
                     int index = spannableStringBuilder.toString().indexOf(message.getActionText());
-                    String c = message.getColor();
-                    if (!TextUtils.isEmpty(c)) {
-                        int t = Color.parseColor(c);
+                    String actionColor = message.getColor();
+                    if (!TextUtils.isEmpty(actionColor)) {
+                        int actionTextColor = Color.parseColor(actionColor);
                         // The colour span covers the first occurrence of getActionText() in the built text. If
                         // getActionText() is not found, index is -1 and setSpan throws.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(t), index, index + message.getActionText().length(), 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(actionTextColor), index, index + message.getActionText().length(), 17);
                         // Type 11 is not a message type. It only routes this highlighted phrase to
                         // onMessageActionClick.
-                        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.user, ""), t), index, index + message.getActionText().length(), 33);
+                        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.user, ""), actionTextColor), index, index + message.getActionText().length(), 33);
                     }
                 }
                 break;
@@ -245,7 +245,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 return;
             case 8:
                 applyLevelStyle(holder.textView, level, false, roles);
-                String item1 = activity.getString(R.string.chat_msg_sys) + " " + message.content;
+                String notice = activity.getString(R.string.chat_msg_sys) + " " + message.content;
 
                 String detail = "";
 
@@ -255,20 +255,20 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
 
 
                 // Newlines are removed so the detail suffix stays on the same line as the notice.
-                item1 = item1.replace("\n", "") + detail;
+                notice = notice.replace("\n", "") + detail;
 
 
-                spannableStringBuilder = new SpannableStringBuilder(item1);
+                spannableStringBuilder = new SpannableStringBuilder(notice);
                 // Without a detail suffix, the whole line is one click target. With one, the
                 // notice and the suffix get separate colours, but both call onDetailClick with
                 // message.detail.
                 if (TextUtils.isEmpty(detail)){
                     spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, spannableStringBuilder.length(), 33);
                 } else {
-                    int tt = item1.indexOf(detail);
-                    TLLogger.log("SpanLog", item1 + "\n" + tt + "\n" + item1.substring(tt));
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, tt, 33);
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_sys_detail)), tt, spannableStringBuilder.length(), 33);
+                    int detailStart = notice.indexOf(detail);
+                    TLLogger.log("SpanLog", notice + "\n" + detailStart + "\n" + notice.substring(detailStart));
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, detailStart, 33);
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_sys_detail)), detailStart, spannableStringBuilder.length(), 33);
                 }
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
@@ -396,8 +396,8 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         int drawableR = 0;
         if (isFromCard) {
-            int pre = TLLevelUtils.getLevelTier(level);
-            switch (pre) {
+            int tier = TLLevelUtils.getLevelTier(level);
+            switch (tier) {
                 case 1:
                     drawableR = R.drawable.low;
                     view.setBackgroundResource(drawableR);

@@ -850,15 +850,15 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         // applied to normalPages with those values; a gift on no normal page refreshes nothing.
         for (index = 0; index < normalGroups.size(); index++) {
             ArrayList<Gift> groups = normalGroups.get(index);
-            boolean isc = false;
+            boolean found = false;
             for (subindex = 0; subindex < groups.size(); subindex++) {
-                Gift gift2 = TLListUtils.getItem(groups, subindex);
-                if (gift.equals(gift2)) {
-                    isc = true;
+                Gift pageGift = TLListUtils.getItem(groups, subindex);
+                if (gift.equals(pageGift)) {
+                    found = true;
                     break;
                 }
             }
-            if (isc)
+            if (found)
                 break;
         }
 

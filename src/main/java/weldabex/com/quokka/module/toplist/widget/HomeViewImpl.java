@@ -17,7 +17,7 @@ public abstract class HomeViewImpl extends FrameLayout {
     public interface Callback {
         int getCurrentItem();
 
-        void setCurrentItem(int p);
+        void setCurrentItem(int item);
 
         void requestUpdateScrollFlags();
 

@@ -293,12 +293,12 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         }
 
         int lastItem = linearLayoutManager.findLastVisibleItemPosition();
-        int endItem = linearLayoutManager.findFirstVisibleItemPosition();
-        TLLogger.log(LOG_TAG, list.size() + "-----" + lastItem + "----" + endItem);
+        int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
+        TLLogger.log(LOG_TAG, list.size() + "-----" + lastItem + "----" + firstItem);
 
         TLRoomEntity data = null;
 
-        if (endItem > lastItem)
+        if (firstItem > lastItem)
         {
             return;
         }
@@ -380,28 +380,28 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
 
                     // getString accepts any non-null value here, but getJSONArray below still
                     // throws unless special_url is a JSON array.
-                    String obj=object.getString("special_url");
-                    if(TextUtils.isEmpty(obj) || "null".equals(obj)){
+                    String specialUrl=object.getString("special_url");
+                    if(TextUtils.isEmpty(specialUrl) || "null".equals(specialUrl)){
                         continue;
                     }
                     JSONArray jsonSpecial_url =object.getJSONArray("special_url");// 如果是栏目的话把栏目所需参数存放
                     List<TLSpecialInfo> list= new ArrayList<TLSpecialInfo>();
 
                     for (int j=0;j<jsonSpecial_url.length();j++){
-                        JSONObject obect1 = jsonSpecial_url.getJSONObject(j);
+                        JSONObject specialObject = jsonSpecial_url.getJSONObject(j);
                         TLSpecialInfo specialInfo=new TLSpecialInfo();
-                        String imObect=obect1.getString("imgurl");
-                        int sortObect=obect1.getInt("sort");
-                        int typeObect=obect1.getInt("types");
-                        String contextObect=obect1.optString("content");
-                        specialInfo.imgUrl= TLUrlManager.getInstance().urlImageDownLoad+"/"+imObect;
-                        specialInfo.sort=sortObect;
-                        specialInfo.type=typeObect;
-                        specialInfo.content=contextObect;
-                        if (typeObect==1){
+                        String specialImgUrl=specialObject.getString("imgurl");
+                        int specialSort=specialObject.getInt("sort");
+                        int specialType=specialObject.getInt("types");
+                        String specialContent=specialObject.optString("content");
+                        specialInfo.imgUrl= TLUrlManager.getInstance().urlImageDownLoad+"/"+specialImgUrl;
+                        specialInfo.sort=specialSort;
+                        specialInfo.type=specialType;
+                        specialInfo.content=specialContent;
+                        if (specialType==1){
                             // For column items of type 1 the content string itself must be JSON,
                             // otherwise the JSONException ends parsing of all ads.
-                            JSONObject jsonObject1= new JSONObject(contextObect);
+                            JSONObject jsonObject1= new JSONObject(specialContent);
                             TLLiveEntity mLiveEntity=TLLiveEntity.getTLLiveEntityFromJSONObject(jsonObject1);
                             specialInfo.liveEntity=mLiveEntity;
 
