@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  */
 public class RGBAConverter {
     private final ThreadUtils.ThreadChecker threadChecker = new ThreadUtils.ThreadChecker();
-    private final GlTextureFrameBuffer rgbaTextureFrameBuffer = new GlTextureFrameBuffer(6408);
+    private final GlTextureFrameBuffer rgbaTextureFrameBuffer = new GlTextureFrameBuffer(GLES20.GL_RGBA);
     private final GlRectDrawer drawer = new GlRectDrawer();
     /**
      * These buffers and the matrix are static, so they are shared by every instance.
@@ -52,15 +52,15 @@ public class RGBAConverter {
 
         rgbaByteBuffer.clear();
         long dstart = System.currentTimeMillis();
-        GLES20.glBindFramebuffer('\u8d40', this.rgbaTextureFrameBuffer.getFrameBufferId());
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.rgbaTextureFrameBuffer.getFrameBufferId());
         GlUtil.checkNoGLES2Error("glBindFramebuffer");
 
         VideoFrameDrawer.drawTexture(this.drawer, inputTextureBuffer,renderMatrix, width, height,0,0,width,height);
 
         long dtexture = System.currentTimeMillis() - dstart;
-        GLES20.glReadPixels(0, 0, this.rgbaTextureFrameBuffer.getWidth(), this.rgbaTextureFrameBuffer.getHeight(), '\u1908', '\u1401', rgbaByteBuffer);
+        GLES20.glReadPixels(0, 0, this.rgbaTextureFrameBuffer.getWidth(), this.rgbaTextureFrameBuffer.getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, rgbaByteBuffer);
         GlUtil.checkNoGLES2Error("YuvConverter.convert");
-        GLES20.glBindFramebuffer('\u8d40', 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         if (rBuf == null || rBuf.length != width * height * 4){
             rBuf = new byte[width  * height * 4];
         }

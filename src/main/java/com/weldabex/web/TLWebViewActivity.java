@@ -132,7 +132,7 @@ public class TLWebViewActivity extends TLParentActivity {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // Only API 19 and 20 get translucent bars with a tinted status bar.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //4.4 全透明状态栏
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

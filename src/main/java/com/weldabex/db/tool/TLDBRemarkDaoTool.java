@@ -1,5 +1,7 @@
 package com.weldabex.db.tool;
 
+import android.content.Context;
+
 import com.weldabex.base.BaseApp;
 
 /**
@@ -16,7 +18,7 @@ public class TLDBRemarkDaoTool {
      * 保存账号 account 给用户 uin 的备注
      */
     public void saveRemark(int account, int uin, String remark) {
-        BaseApp.getContext().getSharedPreferences("tl_db_remark", 0).edit()
+        BaseApp.getContext().getSharedPreferences("tl_db_remark", Context.MODE_PRIVATE).edit()
                 .putString(account + "_" + uin, remark).apply();
     }
 }

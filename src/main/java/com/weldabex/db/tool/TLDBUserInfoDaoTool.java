@@ -1,5 +1,6 @@
 package com.weldabex.db.tool;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldabex.base.BaseApp;
@@ -17,7 +18,7 @@ public class TLDBUserInfoDaoTool {
     }
 
     private SharedPreferences prefs() {
-        return BaseApp.getContext().getSharedPreferences("tl_db_user_info", 0);
+        return BaseApp.getContext().getSharedPreferences("tl_db_user_info", Context.MODE_PRIVATE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.weldabex.db.tool;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldabex.base.BaseApp;
@@ -15,7 +16,7 @@ public class TLDataVersionTool {
     }
 
     private SharedPreferences prefs() {
-        return BaseApp.getContext().getSharedPreferences("tl_data_version", 0);
+        return BaseApp.getContext().getSharedPreferences("tl_data_version", Context.MODE_PRIVATE);
     }
 
     /**

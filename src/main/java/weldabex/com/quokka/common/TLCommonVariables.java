@@ -1,5 +1,6 @@
 package weldabex.com.quokka.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldabex.base.BaseApp;
@@ -19,7 +20,7 @@ public class TLCommonVariables {
     }
 
     protected SharedPreferences prefs() {
-        return BaseApp.getContext().getSharedPreferences(PREFS_NAME, 0);
+        return BaseApp.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String defValue) {

@@ -1,5 +1,6 @@
 package weldabex.com.quokka.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldabex.base.BaseApp;
@@ -21,6 +22,6 @@ public class TLUserSpHelper extends TLCommonVariables {
     protected SharedPreferences prefs() {
         TLUserInfo user = TLUserManager.getUserInfo();
         int uin = user == null ? 0 : user.numUin();
-        return BaseApp.getContext().getSharedPreferences("tl_user_" + uin, 0);
+        return BaseApp.getContext().getSharedPreferences("tl_user_" + uin, Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,7 @@
 package weldabex.com.quokka.common.util;
 
+import android.graphics.Color;
+
 import weldabex.com.quokka.common.model.TLUserChat;
 import weldabex.com.quokka.common.widgets.TLHeadView;
 
@@ -10,7 +12,7 @@ public class TLLevelUtils {
     /**
      * 各等级段的头像框颜色, 0 段没有
      */
-    private static final int[] TIER_COLORS = {0x00000000, 0xFF8BC34A, 0xFF03A9F4, 0xFFFFC107};
+    private static final int[] TIER_COLORS = {Color.TRANSPARENT, 0xFF8BC34A, 0xFF03A9F4, 0xFFFFC107};
 
     /**
      * 头像框按用户的等级段

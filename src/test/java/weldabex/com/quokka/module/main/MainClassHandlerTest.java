@@ -91,7 +91,7 @@ public class MainClassHandlerTest {
         assertEquals(Arrays.asList(10002, 10003), TLDBFriendTool.getInstance().getFriendUins());
         assertEquals("Wombat", TLDBUserInfoDaoTool.getInstance().findByUin(10002).nick);
         assertEquals("local", TLDBUserInfoDaoTool.getInstance().findByUin(10003).nick);
-        assertEquals("Wom", BaseApp.getContext().getSharedPreferences("tl_db_remark", 0).getString("10001_10002", null));
+        assertEquals("Wom", BaseApp.getContext().getSharedPreferences("tl_db_remark", Context.MODE_PRIVATE).getString("10001_10002", null));
         long version = TLDataVersionTool.getInstance().getVersion(FRIENDS);
         assertTrue(version != 0);
         assertEquals(1, events.size());

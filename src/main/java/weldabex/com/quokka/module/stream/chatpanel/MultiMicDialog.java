@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class MultiMicDialog extends TLBaseDialog {
         super(context, R.style.BottomDialog);
 
         setContentView(R.layout.dialog_multi_mic);
-        setWindowLayout((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT, 80);
+        setWindowLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         pager = (ViewPager) findViewById(R.id.vp_mic);
         titleView = (TextView) findViewById(R.id.mudlg_title_tv);
         onMicView = (TextView) findViewById(R.id.mudlg_on_tv);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         // before.
         TLMessage message = TLListUtils.getItem(messages, position);
         if (message == null) {
-            TLLogger.log(logTag, "onBindViewHolder(). holder:" + holder + ".position:" + position + ". message is null.", 6);
+            TLLogger.log(logTag, "onBindViewHolder(). holder:" + holder + ".position:" + position + ". message is null.", Log.ERROR);
             return;
         }
 
@@ -155,10 +156,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 // "level" is a five-character placeholder that the level badge image covers, and
                 // mRole is either "" or the five-character "image" covered by the manage icon.
                 // With mRole "image", the name therefore starts at nameStart + 10.
-                spannableStringBuilder.setSpan(span, nameStart, nameStart + 5, 17);
-                spannableStringBuilder.setSpan(manageSpan, nameStart + 5, nameStart + 5 + mRole.length(), 17);
-                spannableStringBuilder.setSpan(nameSpan, start, start + name.length() + 1, 33);
-                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), 33);
+                spannableStringBuilder.setSpan(span, nameStart, nameStart + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(manageSpan, nameStart + 5, nameStart + 5 + mRole.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(nameSpan, start, start + name.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
@@ -184,34 +185,34 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 // Here the placeholders sit at offset 0, so the name span starts at 5 +
                 // mRole.length(). For example, it starts at 10 when the sender has a manage rank.
                 spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
-                spannableStringBuilder.setSpan(span, 0, 5, 17);
-                spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
-                spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), 33);
-                spannableStringBuilder.setSpan(giftSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(span, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(giftSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 3:
                 applyLevelStyle(holder.textView, level, false, roles);
-                spannableStringBuilder.setSpan(nameSpan, 0, name.length(), 33);
-                spannableStringBuilder.setSpan(comeSpan, name.length(), message.content.length(), 33);
+                spannableStringBuilder.setSpan(nameSpan, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(comeSpan, name.length(), message.content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 4:
                 applyLevelStyle(holder.textView, level, true, roles);
                 name = TextUtils.isEmpty(message.name) ? "" : message.name;
                 spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
-                spannableStringBuilder.setSpan(span, 0, 5, 17);
-                spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
+                spannableStringBuilder.setSpan(span, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The name span extends one character past the name, and white takes over from
                 // there.
-                spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length() + 1, 33);
-                spannableStringBuilder.setSpan(whiteSpan, 5 + mRole.length() + name.length() + 1, spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(whiteSpan, 5 + mRole.length() + name.length() + 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 5:
                 applyLevelStyle(holder.textView, level, false, roles);
                 spannableStringBuilder = new SpannableStringBuilder("level" + mRole + message.content);
-                spannableStringBuilder.setSpan(span, 0, 5, 17);
-                spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
-                spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), 33);
-                spannableStringBuilder.setSpan(comeSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(span, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(manageSpan, 5, 5 + mRole.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(comeSpan, 5 + mRole.length() + name.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (!TextUtils.isEmpty(message.getActionText())) {
                     int index = spannableStringBuilder.toString().indexOf(message.getActionText());
                     String actionColor = message.getColor();
@@ -219,10 +220,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                         int actionTextColor = Color.parseColor(actionColor);
                         // The colour span covers the first occurrence of getActionText() in the built text. If
                         // getActionText() is not found, index is -1 and setSpan throws.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(actionTextColor), index, index + message.getActionText().length(), 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(actionTextColor), index, index + message.getActionText().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         // Type 11 is not a message type. It only routes this highlighted phrase to
                         // onMessageActionClick.
-                        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.user, ""), actionTextColor), index, index + message.getActionText().length(), 33);
+                        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.user, ""), actionTextColor), index, index + message.getActionText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 break;
@@ -233,8 +234,8 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 int pos = message.content.indexOf(videoName);
                 // The name span starts one character before the name, but the click span covers
                 // the name only.
-                spannableStringBuilder.setSpan(nameSpan, pos - 1, videoName.length() + pos, 33);
-                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), pos, videoName.length() + pos, 33);
+                spannableStringBuilder.setSpan(nameSpan, pos - 1, videoName.length() + pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), pos, videoName.length() + pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
@@ -263,12 +264,12 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 // notice and the suffix get separate colours, but both call onDetailClick with
                 // message.detail.
                 if (TextUtils.isEmpty(detail)){
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, spannableStringBuilder.length(), 33);
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     int detailStart = notice.indexOf(detail);
                     TLLogger.log("SpanLog", notice + "\n" + detailStart + "\n" + notice.substring(detailStart));
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, detailStart, 33);
-                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_sys_detail)), detailStart, spannableStringBuilder.length(), 33);
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_user_come)), 0, detailStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, message.detail), activity.getResources().getColor(R.color.message_sys_detail)), detailStart, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
@@ -286,11 +287,11 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 }
                 SpannableStringBuilder s = null;
                 s = new SpannableStringBuilder("level" + mRole + name + message.content);
-                s.setSpan(span, 0, 5, 17);
-                s.setSpan(manageSpan, 5, 5 + mRole.length(), 17);
-                s.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), 33);
-                s.setSpan(foreSpan, 5 + mRole.length() + name.length(), s.length(), 33);
-                s.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), 33);
+                s.setSpan(span, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                s.setSpan(manageSpan, 5, 5 + mRole.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                s.setSpan(nameSpan, 5 + mRole.length(), 5 + mRole.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                s.setSpan(foreSpan, 5 + mRole.length() + name.length(), s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, 5 + mRole.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(s);
                 return;
@@ -300,7 +301,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 String text = message.content;
                 SpannableStringBuilder sp = new SpannableStringBuilder(text);
                 // The size is in dip because the second argument is true.
-                sp.setSpan(new AbsoluteSizeSpan(17,true),0,sp.length(),33);
+                sp.setSpan(new AbsoluteSizeSpan(17,true),0,sp.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int colors = Color.parseColor("#FA4C84");
                 ForegroundColorSpan fn = new ForegroundColorSpan(colors);
                 String send = activity.getString(R.string.chat_msg_send);
@@ -325,10 +326,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
                 nameStart = startName.indexOf("level");
                 holder.textView.setTextColor(activity.getResources().getColor(R.color.white));
                 spannableStringBuilder = new SpannableStringBuilder(startName);
-                spannableStringBuilder.setSpan(span, nameStart, nameStart + 5, 17);
-                spannableStringBuilder.setSpan(manageSpan, nameStart + 5, nameStart + 5 + mRole.length(), 17);
-                spannableStringBuilder.setSpan(nameSpan, start, start + name.length() + 1, 33);
-                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), 33);
+                spannableStringBuilder.setSpan(span, nameStart, nameStart + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(manageSpan, nameStart + 5, nameStart + 5 + mRole.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(nameSpan, start, start + name.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), nameStart, nameStart + 5 + mRole.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.textView.setText(spannableStringBuilder);
                 return;
@@ -339,7 +340,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
         // Remaining types share a clickable name at the start. Types 2, 4 and 5 put the "level +
         // role" placeholders before it; type 3 and unknown types show the raw text.
         int prefix = message.type == 2 || message.type == 4 || message.type == 5 ? 5 + mRole.length() : 0;
-        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, prefix + name.length(), 33);
+        spannableStringBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""), activity.getResources().getColor(R.color.message_user_name)), 0, prefix + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.textView.setLinkTextColor(activity.getResources().getColor(R.color.message_user_name));
         holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         holder.textView.setText(spannableStringBuilder);

@@ -502,7 +502,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
                         return;
                     }
                     Intent intent = new Intent(activity, TLWebViewActivity.class);
-                    intent.putExtra("weburl", adList.get(position).content);
+                    intent.putExtra(TLWebViewActivity.EXTRA_URL, adList.get(position).content);
                     activity.startActivity(intent);
 
                 }else if(adList.get(position).type==2){
