@@ -416,7 +416,7 @@ public class TLOptFrame {
                         @Override
                         public void onFinishWithError(int errno, String errmsg) {
                             if (!TextUtils.isEmpty(errmsg)) {
-                                ArrayList<TLEmotion> list = (ArrayList<TLEmotion>) GsonBinder.fromJson(errmsg, new TypeToken<ArrayList<TLEmotion>>() {
+                                ArrayList<TLEmotion> list = GsonBinder.fromJson(errmsg, new TypeToken<ArrayList<TLEmotion>>() {
                                 }.getType());
                                 TLEmotion tlEmotion = list.get(0);
                                 String url = tlEmotion.getUrl();

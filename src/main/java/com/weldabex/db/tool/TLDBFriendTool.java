@@ -264,8 +264,7 @@ public class TLDBFriendTool {
     }
 
     private int getCurrentUin() {
-        int uin = TLUserManager.getUserInfo().numUin();
-        return uin;
+        return TLUserManager.getUserInfo().numUin();
     }
 
 }

@@ -188,7 +188,7 @@ public class MainClassHandler extends Handler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtil.isEmpty((CharSequence) encode)) {
+        if (TextUtil.isEmpty(encode)) {
             return;
         }
         httpManager.uploadGyroInfo(encode, new TLHttpDataResponseHandler<String>() {
@@ -220,7 +220,7 @@ public class MainClassHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (TextUtil.isEmpty((CharSequence) encode)) {
+                if (TextUtil.isEmpty(encode)) {
                     return;
                 }
                 // encode is assigned twice, so the inner Runnable cannot capture it directly and
@@ -317,7 +317,7 @@ public class MainClassHandler extends Handler {
         boolean isPayPwdSet = TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", false);
         // The query is skipped only when both cached values pass this check. Otherwise the server
         // is asked and both values are overwritten.
-        if (TextUtil.isNotEmpty((CharSequence) wallet) && isPayPwdSet) {
+        if (TextUtil.isNotEmpty(wallet) && isPayPwdSet) {
             return;
         }
         httpManager.checkPayPwdSet(new TLHttpDataResponseHandler<PayPwdSet>() {
@@ -376,8 +376,7 @@ public class MainClassHandler extends Handler {
 
             @Override
             protected TLVersionList parseData(String data) {
-                TLVersionList versionList = GsonBinder.fromJson(data, TLVersionList.class);
-                return versionList;
+                return GsonBinder.fromJson(data, TLVersionList.class);
             }
 
             @Override
@@ -482,7 +481,7 @@ public class MainClassHandler extends Handler {
      */
     private void loadUserInfo(String userList) {
         TLLogger.log(TAG, "loadUserInfo() called with: userList = [" + userList + "]");
-        if (TextUtil.isEmpty((CharSequence) userList)) {
+        if (TextUtil.isEmpty(userList)) {
             return;
         }
         httpManager.loadUserInfo(new TLHttpDataResponseHandler<ArrayList<UserInfoResponse>>() {

@@ -174,7 +174,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
 
         // Not attached here; the fragment manager adds the returned view.
         rootView = inflater.inflate(R.layout.fragment_room_layout, container, false);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.root);
+        coordinatorLayout = rootView.findViewById(R.id.root);
         coordinatorLayout.setVerticalScrollBarEnabled(false);
         return rootView;
     }
@@ -316,7 +316,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
                     // Only when retData.exist is "1". toString() makes a numeric 1 and a string
                     // "1" both match.
                     if (json.optJSONObject("retData").get("exist").toString().equals("1")) {
-                        myRoomEntity = (TLRoomEntity) GsonBinder.fromJson(json.optJSONObject("retData").getString("roomInfo"), TLRoomEntity.class);
+                        myRoomEntity = GsonBinder.fromJson(json.optJSONObject("retData").getString("roomInfo"), TLRoomEntity.class);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -339,16 +339,16 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
     }
 
     private void initViews() {
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.bl_title);
-        appBarContainer = (FrameLayout) rootView.findViewById(R.id.app_bar);
-        titleLayout = (RelativeLayout) rootView.findViewById(R.id.rl_title);
+        appBarLayout = rootView.findViewById(R.id.bl_title);
+        appBarContainer = rootView.findViewById(R.id.app_bar);
+        titleLayout = rootView.findViewById(R.id.rl_title);
         titleLayoutParams = (AppBarLayout.LayoutParams) titleLayout.getLayoutParams();
-        tabLayout = (LinearLayout) rootView.findViewById(R.id.ll_tab);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_top);
-        rockImage = (ImageView) rootView.findViewById(R.id.iv_title_rock);
-        createRoomButton = (TextView) rootView.findViewById(R.id.tv_create);
+        tabLayout = rootView.findViewById(R.id.ll_tab);
+        viewPager = rootView.findViewById(R.id.vp_top);
+        rockImage = rootView.findViewById(R.id.iv_title_rock);
+        createRoomButton = rootView.findViewById(R.id.tv_create);
         createRoomButton.setOnClickListener(this);
-        searchImage = (ImageView) rootView.findViewById(R.id.iv_search);
+        searchImage = rootView.findViewById(R.id.iv_search);
         searchImage.setOnClickListener(this);
         HomeViewImpl pageView;
         TextView tv;
@@ -716,7 +716,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
                     startActivity(intent);
                 } else {
                     String url = info.getUrl();
-                    if (TextUtil.isEmpty((CharSequence) url)) {
+                    if (TextUtil.isEmpty(url)) {
                         return;
                     }
                     TLWebViewActivity.start(getContext(), url, 0);

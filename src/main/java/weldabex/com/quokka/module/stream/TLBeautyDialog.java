@@ -34,7 +34,7 @@ public class TLBeautyDialog extends Dialog {
     }
 
     private void bind(final int id, float level, final float max) {
-        SeekBar seekBar = (SeekBar) findViewById(id);
+        SeekBar seekBar = findViewById(id);
         seekBar.setProgress(Math.round(level / max * seekBar.getMax()));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -44,8 +44,7 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
 	{
 		final View view = LayoutInflater.from(context).inflate(R.layout.user_head_item, parent, false);
 		
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 	
 	public void bindItem(final ViewHolder holder, final int position)
@@ -139,7 +138,7 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
 		TLHeadView headView;
 		private ViewHolder(View view) {
 			super(view);
-			headView = (TLHeadView) view.findViewById(R.id.v_head);
+			headView = view.findViewById(R.id.v_head);
 		}
 	}
 	

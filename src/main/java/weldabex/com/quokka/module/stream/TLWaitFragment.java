@@ -153,19 +153,19 @@ public class TLWaitFragment extends TLParentFragment {
 
     	startLiveEntity = new TLStartLiveEntity(TLStatisticEnum.Action.START_LIVE.getCode());
 		
-    	ImageView closeIcon = (ImageView) rootView.findViewById(R.id.iv_close);
-    	introduceEdit = (EditText) rootView.findViewById(R.id.edt_introduce);
-    	startVideoButton = (TextView) rootView.findViewById(R.id.tv_start_video);
-    	locationIcon = (ImageView) rootView.findViewById(R.id.iv_location);
-    	privacyIcon = (ImageView) rootView.findViewById(R.id.iv_privacy);
-    	wechatIcon = (ImageView) rootView.findViewById(R.id.iv_wechat);
-    	circleIcon = (ImageView) rootView.findViewById(R.id.iv_circle);
-    	qqIcon = (ImageView) rootView.findViewById(R.id.iv_qq);
-    	qzoneIcon = (ImageView) rootView.findViewById(R.id.iv_qzone);
-    	weiboIcon = (ImageView) rootView.findViewById(R.id.iv_weibo);
-    	coverImage = (ImageView) rootView.findViewById(R.id.iv_cover);
-    	coverHitText = (TextView) rootView.findViewById(R.id.tv_cover_hit);
-    	beautyButton = (TextView) rootView.findViewById(R.id.tv_beauty);
+    	ImageView closeIcon = rootView.findViewById(R.id.iv_close);
+    	introduceEdit = rootView.findViewById(R.id.edt_introduce);
+    	startVideoButton = rootView.findViewById(R.id.tv_start_video);
+    	locationIcon = rootView.findViewById(R.id.iv_location);
+    	privacyIcon = rootView.findViewById(R.id.iv_privacy);
+    	wechatIcon = rootView.findViewById(R.id.iv_wechat);
+    	circleIcon = rootView.findViewById(R.id.iv_circle);
+    	qqIcon = rootView.findViewById(R.id.iv_qq);
+    	qzoneIcon = rootView.findViewById(R.id.iv_qzone);
+    	weiboIcon = rootView.findViewById(R.id.iv_weibo);
+    	coverImage = rootView.findViewById(R.id.iv_cover);
+    	coverHitText = rootView.findViewById(R.id.tv_cover_hit);
+    	beautyButton = rootView.findViewById(R.id.tv_beauty);
     	
     	coverImage.setOnClickListener(clickListener);
     	
@@ -200,7 +200,7 @@ public class TLWaitFragment extends TLParentFragment {
 		// next time it opens.
 		String title = TLCommonVariables.getInstance().getString("key_roomtitle", null);
 		if (title != null) {
-			TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
+			TLCommonVariables.getInstance().putString("key_roomtitle", null);
 			introduceEdit.setText(title);
 		}
 
@@ -500,8 +500,8 @@ public class TLWaitFragment extends TLParentFragment {
 	private void showTip(final View anchorView, String tip) {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.popupwindow_layout,null, true);
-        final TextView tipText = (TextView) layout.findViewById(R.id.tv_tip);
-        final ImageView arrowIcon = (ImageView) layout.findViewById(R.id.iv_arrow);
+        final TextView tipText = layout.findViewById(R.id.tv_tip);
+        final ImageView arrowIcon = layout.findViewById(R.id.iv_arrow);
         
         tipText.setText(tip);
         

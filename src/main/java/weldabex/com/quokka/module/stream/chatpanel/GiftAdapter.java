@@ -88,9 +88,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            giftImage = (ImageView) itemView.findViewById(R.id.iv_gift);
-            nameText = (TextView) itemView.findViewById(R.id.tv_gift_name);
-            countText = (TextView) itemView.findViewById(R.id.tv_gift_count);
+            giftImage = itemView.findViewById(R.id.iv_gift);
+            nameText = itemView.findViewById(R.id.tv_gift_name);
+            countText = itemView.findViewById(R.id.tv_gift_count);
         }
     }
 

@@ -68,10 +68,10 @@ public class MultiMicDialog extends TLBaseDialog {
 
         setContentView(R.layout.dialog_multi_mic);
         setWindowLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        pager = (ViewPager) findViewById(R.id.vp_mic);
-        titleView = (TextView) findViewById(R.id.mudlg_title_tv);
-        onMicView = (TextView) findViewById(R.id.mudlg_on_tv);
-        applyView = (TextView) findViewById(R.id.mudlg_apply_tv);
+        pager = findViewById(R.id.vp_mic);
+        titleView = findViewById(R.id.mudlg_title_tv);
+        onMicView = findViewById(R.id.mudlg_on_tv);
+        applyView = findViewById(R.id.mudlg_apply_tv);
         onMicView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class MultiMicDialog extends TLBaseDialog {
                                     // collapsed.
                                     if (host) {
                                         if (info.getUser().getUin() == TLUserManager.getUserInfo().numUin()) {
-                                            MultiMicDialog.this.setItemExpanded(false, holder.itemView);
+                                            setItemExpanded(false, holder.itemView);
                                         } else {
                                             setItemExpanded(true, holder.itemView);
                                         }
@@ -410,7 +410,6 @@ public class MultiMicDialog extends TLBaseDialog {
     }
 
     public void setMicUsers(ArrayList<Chat.MicUserInfo> micUsersList) {
-        micUsers = new ArrayList<>();
         // The caller's list is kept by reference, so later upserts and removals change that same
         // list. A null list fails in the loop below.
         micUsers = micUsersList;

@@ -60,10 +60,10 @@ public class RewardFlyView extends LinearLayout {
         // layout's width.
         addView(LayoutInflater.from(context).inflate(R.layout.ui_reward_fly, this, false),
                 TLWindowUtil.getScreenWidth(getContext()), LayoutParams.WRAP_CONTENT);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        avatarView = (SelectableRoundedImageView) findViewById(R.id.sriv_avatar);
-        giftImageView = (ImageView) findViewById(R.id.iv_gift);
+        contentView = findViewById(R.id.tv_content);
+        rootLayout = findViewById(R.id.rl_root);
+        avatarView = findViewById(R.id.sriv_avatar);
+        giftImageView = findViewById(R.id.iv_gift);
     }
 
     public void showReward(TLLiveEntity liveEntity, ChatFly chatFly, Gift gift) {

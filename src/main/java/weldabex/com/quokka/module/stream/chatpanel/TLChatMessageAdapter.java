@@ -101,9 +101,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
 
             // Render the level badge layout into a bitmap so it can be shown inline as an image span
             View view = LayoutInflater.from(activity).inflate(R.layout.level_layout, null, false);
-            TextView tv_level = (TextView) view.findViewById(R.id.tv_level);
+            TextView tv_level = view.findViewById(R.id.tv_level);
             tv_level.setText(level + "");
-            ImageView iv_level = (ImageView) view.findViewById(R.id.iv_level);
+            ImageView iv_level = view.findViewById(R.id.iv_level);
             int levelSize = TLLevelUtils.getLevelSize(level);
             // The badge drawable is chosen from the size bucket that TLLevelUtils.getLevelSize returns, not
             // from the raw level.
@@ -361,7 +361,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter<TLChatMessageAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_content);
+            textView = itemView.findViewById(R.id.tv_content);
         }
     }
 

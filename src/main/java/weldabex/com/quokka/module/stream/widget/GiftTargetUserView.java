@@ -22,8 +22,8 @@ public class GiftTargetUserView extends LinearLayout {
     public GiftTargetUserView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.gift_target_user, this);
-        avatarView = (ImageView) findViewById(R.id.iv_target_avatar);
-        nameView = (TextView) findViewById(R.id.tv_target_name);
+        avatarView = findViewById(R.id.iv_target_avatar);
+        nameView = findViewById(R.id.tv_target_name);
     }
 
     public void setUser(ChatMicUser user) {

@@ -54,7 +54,7 @@ public class MarqueeTextView extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.addView(container, params);
 
-        flipper = (ViewFlipper) container.findViewById(R.id.viewFlipper);
+        flipper = container.findViewById(R.id.viewFlipper);
 
         flipper.setInAnimation(AnimationUtils.loadAnimation(context,
                 R.anim.slide_in_bottom));

@@ -212,39 +212,39 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
 
         rootLayout = contentView.findViewById(R.id.ll_root);
 
-        selectLayout = (LinearLayout) contentView.findViewById(R.id.ll_select);
+        selectLayout = contentView.findViewById(R.id.ll_select);
         // Only ui type 2 shows this layout again.
         selectLayout.setVisibility(GONE);
 
-        giftTopLayout = (RelativeLayout) contentView.findViewById(R.id.gift_top_layout);
-        luckyTypeText = (TextView) contentView.findViewById(R.id.gift_top_type_lucky);
-        luxuryTypeText = (TextView) contentView.findViewById(R.id.gift_top_type_luxury);
+        giftTopLayout = contentView.findViewById(R.id.gift_top_layout);
+        luckyTypeText = contentView.findViewById(R.id.gift_top_type_lucky);
+        luxuryTypeText = contentView.findViewById(R.id.gift_top_type_luxury);
 
         luckyTypeText.setOnClickListener(this);
         luxuryTypeText.setOnClickListener(this);
 
-        giftLayout = (RelativeLayout) contentView.findViewById(R.id.gift_layout);
+        giftLayout = contentView.findViewById(R.id.gift_layout);
         giftLayout.setVisibility(VISIBLE);
-        avatarView = (CircleImageView) contentView.findViewById(R.id.gift_avatar);
-        giftInfoText = (TextView) contentView.findViewById(R.id.gift_info);
+        avatarView = contentView.findViewById(R.id.gift_avatar);
+        giftInfoText = contentView.findViewById(R.id.gift_info);
         giftInfoText.setOnClickListener(this);
-        TextView chargeText = (TextView) contentView.findViewById(R.id.tv_charge);
+        TextView chargeText = contentView.findViewById(R.id.tv_charge);
         chargeText.setOnClickListener(this);
-        moneyText = (TextView) contentView.findViewById(R.id.tv_money);
-        luGiftPager = (ViewPager) contentView.findViewById(R.id.vp_lugift);
-        luPointsLayout = (LinearLayout) contentView.findViewById(R.id.ll_lupoints);
-        normalGiftPager = (ViewPager) contentView.findViewById(R.id.vp_gift);
-        normalPointsLayout = (LinearLayout) contentView.findViewById(R.id.ll_points);
+        moneyText = contentView.findViewById(R.id.tv_money);
+        luGiftPager = contentView.findViewById(R.id.vp_lugift);
+        luPointsLayout = contentView.findViewById(R.id.ll_lupoints);
+        normalGiftPager = contentView.findViewById(R.id.vp_gift);
+        normalPointsLayout = contentView.findViewById(R.id.ll_points);
 
         dividerLine = contentView.findViewById(R.id.v_line);
 
-        firstTargetView = (GiftTargetUserView) contentView.findViewById(R.id.gtuv_first);
+        firstTargetView = contentView.findViewById(R.id.gtuv_first);
         firstTargetView.setOnClickListener(this);
-        secondTargetView = (GiftTargetUserView) contentView.findViewById(R.id.gtuv_second);
+        secondTargetView = contentView.findViewById(R.id.gtuv_second);
         secondTargetView.setOnClickListener(this);
 
-        countText = (TextView) contentView.findViewById(R.id.gift_content_num_select);
-        sendText = (TextView) contentView.findViewById(R.id.gift_content_send);
+        countText = contentView.findViewById(R.id.gift_content_num_select);
+        sendText = contentView.findViewById(R.id.gift_content_send);
         sendText.setOnClickListener(this);
         countText.setOnClickListener(this);
         countText.setText(String.valueOf(giftCount));
@@ -252,10 +252,10 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
 
         comboEnabled = false;
         luckyTabSelected = true;
-        userSpinner = (Spinner) contentView.findViewById(R.id.gift_spinner);
+        userSpinner = contentView.findViewById(R.id.gift_spinner);
         // Must run after userSpinner is looked up above.
         initSpinner();
-        closeButton = (ImageView) contentView.findViewById(R.id.gift_close);
+        closeButton = contentView.findViewById(R.id.gift_close);
         closeButton.setOnClickListener(this);
     }
 

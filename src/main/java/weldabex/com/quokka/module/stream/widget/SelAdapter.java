@@ -76,7 +76,7 @@ public class SelAdapter extends BaseAdapter {
     class ViewHolder{
         TextView nameView;
         public ViewHolder(View holderView){
-            nameView = (TextView) holderView.findViewById(R.id.item_selname);
+            nameView = holderView.findViewById(R.id.item_selname);
             holderView.setTag(this);
         }
     }

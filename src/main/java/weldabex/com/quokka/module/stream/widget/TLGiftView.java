@@ -84,14 +84,14 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
         View convertView= LayoutInflater.from(getContext()).inflate(R.layout.gift_item_layout, this, false);
         this.addView(convertView);
 
-        headView = (TLHeadView) convertView.findViewById(R.id.fl_head);
-        nameView = (TextView) convertView.findViewById(R.id.tv_name);
-        giftDesView = (TextView) convertView.findViewById(R.id.tv_gift);
-        giftImage = (ImageView) convertView.findViewById(R.id.iv_gift);
-        giftInfoLayout = (LinearLayout)convertView.findViewById(R.id.ll_gift_info);
-        levelView = (TLUserLevelView)convertView.findViewById(R.id.lv_level);
-        multipleText = (TextView)findViewById(R.id.tv_multiple);	// 倍率
-        mBigRewardView = (BigRewardView) convertView.findViewById(R.id.big_reward_view);
+        headView = convertView.findViewById(R.id.fl_head);
+        nameView = convertView.findViewById(R.id.tv_name);
+        giftDesView = convertView.findViewById(R.id.tv_gift);
+        giftImage = convertView.findViewById(R.id.iv_gift);
+        giftInfoLayout = convertView.findViewById(R.id.ll_gift_info);
+        levelView = convertView.findViewById(R.id.lv_level);
+        multipleText = findViewById(R.id.tv_multiple);	// 倍率
+        mBigRewardView = convertView.findViewById(R.id.big_reward_view);
 
         // A positive threshold from the server config replaces the default one
         DataHelper.getInstance().loadConfig(new DataCallback<ConfigBean>() {

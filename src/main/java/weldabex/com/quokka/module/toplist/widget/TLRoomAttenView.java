@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.TLListUtils;
 import com.weldabex.common.util.TLLogger;
 import com.weldabex.web.TLWebViewActivity;
@@ -132,10 +131,10 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
     }
 
     private void bindViews(){
-        refreshLayout = (TopSwipeRefreshLayout) findViewById(R.id.llListView);
-        recyclerView = (RecyclerView)findViewById(R.id.lv);
-        bannerView = (MZBannerView) findViewById(R.id.mz_roombanner);
-        scrollView = (NestedScrollView)findViewById(R.id.nsv);
+        refreshLayout = findViewById(R.id.llListView);
+        recyclerView = findViewById(R.id.lv);
+        bannerView = findViewById(R.id.mz_roombanner);
+        scrollView = findViewById(R.id.nsv);
         //屏幕外的View只会保留一个，在滚动时不需要重现绑定页面
         recyclerView.setItemViewCacheSize(1);
         recyclerView.setItemAnimator(new TLNoAlphaItemAnimator26());
@@ -314,7 +313,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         if (requestManager != null)
         {
             // Each request asks for PAGE_SIZE (20) rooms for this view's navType.
-            requestManager.requestAttenList(navType, pageIndex, PAGE_SIZE, (TLHttpResponseHandler) responseHandler);
+            requestManager.requestAttenList(navType, pageIndex, PAGE_SIZE, responseHandler);
         }
     }
 
@@ -715,7 +714,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
             // The image view is cached once per holder so binding does not look it up again.
-            bannerImage = (ImageView) view.findViewById(R.id.image_banner);
+            bannerImage = view.findViewById(R.id.image_banner);
             this.context=context;
             return view;
         }
