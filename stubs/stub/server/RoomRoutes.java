@@ -106,20 +106,20 @@ class RoomRoutes {
      * @param rank the sender's place in the ranking, 0 to 2, or -1
      */
     static JsonObject combo(StubServer server, JsonObject user, int rank, int giftId, String gift, int count, JsonElement multiple) {
-        JsonObject c = new JsonObject();
-        c.add("mSrcUin", user.get("uin"));
-        c.add("mSrcUser", user);
-        c.add("userName", user.get("nick"));
-        c.addProperty("headUrl", server.url() + "/img/" + (user.has("customFace") ? user.get("customFace").getAsString() : "avatar_" + user.get("uin") + ".png"));
-        c.addProperty("rank", rank);
-        c.add("activeIdentity", user.get("activeIdentify"));
-        c.add("identity", user.get("rank"));
-        c.addProperty("mGiftId", giftId);
-        c.addProperty("giftDes", gift + " x" + count);
-        c.addProperty("giftUrl", server.url() + "/img/gift_" + giftId + ".png");
-        c.addProperty("mComboCount", count);
-        c.add("multiple", multiple);
-        return c;
+        JsonObject combo = new JsonObject();
+        combo.add("mSrcUin", user.get("uin"));
+        combo.add("mSrcUser", user);
+        combo.add("userName", user.get("nick"));
+        combo.addProperty("headUrl", server.url() + "/img/" + (user.has("customFace") ? user.get("customFace").getAsString() : "avatar_" + user.get("uin") + ".png"));
+        combo.addProperty("rank", rank);
+        combo.add("activeIdentity", user.get("activeIdentify"));
+        combo.add("identity", user.get("rank"));
+        combo.addProperty("mGiftId", giftId);
+        combo.addProperty("giftDes", gift + " x" + count);
+        combo.addProperty("giftUrl", server.url() + "/img/gift_" + giftId + ".png");
+        combo.addProperty("mComboCount", count);
+        combo.add("multiple", multiple);
+        return combo;
     }
 
     static JsonArray array(JsonObject seed, String key) {

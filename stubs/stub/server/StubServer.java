@@ -1,5 +1,6 @@
 package stub.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -70,7 +72,7 @@ public class StubServer {
                 try {
                     params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                             eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -169,7 +171,7 @@ public class StubServer {
             }
             envelope.addProperty("retCode", 0);
             envelope.addProperty("retMsg", "ok");
-            envelope.add("retData", retData instanceof JsonElement ? (JsonElement) retData : new com.google.gson.Gson().toJsonTree(retData));
+            envelope.add("retData", retData instanceof JsonElement ? (JsonElement) retData : new Gson().toJsonTree(retData));
         } catch (Refusal refusal) {
             envelope.addProperty("retCode", refusal.code);
             envelope.addProperty("retMsg", refusal.getMessage());

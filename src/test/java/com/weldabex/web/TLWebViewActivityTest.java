@@ -29,22 +29,22 @@ public class TLWebViewActivityTest {
     private Activity host;
 
     private String startedUrl() {
-        return shadowOf(host).getNextStartedActivity().getStringExtra("weburl");
+        return shadowOf(host).getNextStartedActivity().getStringExtra(TLWebViewActivity.EXTRA_URL);
     }
 
     @Test
     public void urlCarriesTheAccountAndGoesThroughTheStarters() {
-        Activity app = host = Robolectric.setupActivity(Activity.class);
-        TLWebViewActivity.start(app, "http://h/a.html", 0);
+        host = Robolectric.setupActivity(Activity.class);
+        TLWebViewActivity.start(host, "http://h/a.html", 0);
         assertEquals("http://h/a.html?pid=1&sessionkey=&language=en", startedUrl());
 
         TestSupport.signIn(10001);
         LinkedHashMap<String, String> extras = new LinkedHashMap<>();
         extras.put("uin", "7");
         extras.put("x", "1");
-        TLWebViewActivity.startWithExtras(app, "http://h/a.html", extras, 2);
+        TLWebViewActivity.startWithExtras(host, "http://h/a.html", extras, 2);
         assertEquals("http://h/a.html?uin=10001&x=1&pid=0&sessionkey=session-10001&language=en", startedUrl());
-        TLWebViewActivity.startByPath(app, "", "b.html", true);
+        TLWebViewActivity.startByPath(host, "", "b.html", true);
         assertEquals(TLUrlManager.getInstance().urlTarget + "b.html?uin=10001&pid=0&sessionkey=session-10001&language=en", startedUrl());
     }
 

@@ -179,7 +179,7 @@ public class TLRoomFragmentTest {
         assertEquals(View.GONE, page(0, 2).findViewById(R.id.mz_roombanner).getVisibility());
 
         banner.getChildAt(0).performClick();
-        assertEquals(server.url() + "/web/news.html", started().getStringExtra("weburl"));
+        assertEquals(server.url() + "/web/news.html", started().getStringExtra(TLWebViewActivity.EXTRA_URL));
         banner.setCurrentItem(1, false);
         banner.getChildAt(0).performClick();
         assertEquals(5, startedRoom());
@@ -249,7 +249,7 @@ public class TLRoomFragmentTest {
         assertEquals(TLCreateActivity.class.getName(), started().getComponent().getClassName());
         launch(10003);
         activity.findViewById(R.id.tv_create).performClick();
-        assertTrue(started().getStringExtra("weburl").startsWith(server.url() + "/web/certify.html?uin=10003&"));
+        assertTrue(started().getStringExtra(TLWebViewActivity.EXTRA_URL).startsWith(server.url() + "/web/certify.html?uin=10003&"));
     }
 
     @Test

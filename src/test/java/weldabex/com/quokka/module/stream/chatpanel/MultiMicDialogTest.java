@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class MultiMicDialogTest {
     }
 
     private int seatState(int uin) {
-        for (com.google.gson.JsonElement seat : server.data.getAsJsonObject("mics").getAsJsonArray("4")) {
+        for (JsonElement seat : server.data.getAsJsonObject("mics").getAsJsonArray("4")) {
             JsonObject object = seat.getAsJsonObject();
             if (object.getAsJsonObject("user").get("uin").getAsInt() == uin) {
                 return object.get("state").getAsInt();
